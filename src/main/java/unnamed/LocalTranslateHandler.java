@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.iflytek.aipsdk.translate.LocalTranslate;
+
+/**
+ * The no-argument Handler binds to the creating thread's Looper, so listeners run there. arg1
+ * selects 0 init, 1 result, 3 uninit. Other values are ignored.
+ */
+public class LocalTranslateHandler extends Handler{
+    final LocalTranslate translator;
+    public LocalTranslateHandler( LocalTranslate translator){
+        super();
+        this.translator = translator;
+    }
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.arg1) {
+            case 0:
+                // With no listener set, the message is dropped.
+                if (null != translator.iLocalTransInitListener) {
+                    translator.iLocalTransInitListener.onLocalTranslateInit(msg.arg2);
+                }
+                break;
+            case 1:
+                if (null != translator.iLocalTransListener) {
+                    translator.iLocalTransListener.onLocalTranslateResult((String) msg.obj, msg.arg2);
+                }
+                break;
+            case 3:
+                if (null != translator.localTransUnInitListener) {
+                    translator.localTransUnInitListener.onLocalTranslateUnInit(msg.arg2);
+                }
+                break;
+        }
+    }
+}
