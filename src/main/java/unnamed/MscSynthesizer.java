@@ -142,11 +142,11 @@ public class MscSynthesizer extends BaseRecognizer {
 	}
 
 	@Override
-	protected void readBufferTime() {
+	protected void parseParams() {
 		// tts_buffer_time overrides the default of -1 before the base class reads its own
 		// settings.
 		bufferTime = getParams().getInt("tts_buffer_time", bufferTime);
-		super.readBufferTime();
+		super.parseParams();
 	}
 
 	public void startSynthesis(String text, SynthListener listener) {
@@ -172,9 +172,9 @@ public class MscSynthesizer extends BaseRecognizer {
 
 		// A .pcm output name is made only when the session id is non-null and params contains
 		// "output=pcm". Otherwise outputPath is null.
-		if (null != getSessionID()) {
+		if (null != getSessionId()) {
 			if (null != params && params.contains("output=pcm")) {
-				outputPath = System.currentTimeMillis() + getSessionID() + ".pcm";
+				outputPath = System.currentTimeMillis() + getSessionId() + ".pcm";
 			} else {
 				outputPath = null;
 			}
@@ -187,7 +187,7 @@ public class MscSynthesizer extends BaseRecognizer {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void processMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
 			onStart();
@@ -208,7 +208,7 @@ public class MscSynthesizer extends BaseRecognizer {
 				+ "][proc_Msg_Start] " + "tts msg start:" + System.currentTimeMillis());
 		String mEngine = getParams().getString("engine_type");
 		getParams().getBoolean("net_check", true);
-		post(1);
+		sendEmptyMsg(1);
 	}
 
 	private int retryCount = 0;
@@ -289,8 +289,8 @@ public class MscSynthesizer extends BaseRecognizer {
 				if (retryCount > 2) {
 					throw new SpeechError(error_code[0]);
 				}
-				if (isWorking())
-					postMessage(1, MessagePriority.normal, false, 15);
+				if (isRunning())
+					sendMsg(1, MessagePriority.normal, false, 15);
 
 				return;
 			}
@@ -352,14 +352,14 @@ public class MscSynthesizer extends BaseRecognizer {
 				if (retryCount > 2) {
 					throw new SpeechError(ret);
 				}
-				if (isWorking())
-					postMessage(1, MessagePriority.normal, false, 15);
+				if (isRunning())
+					sendMsg(1, MessagePriority.normal, false, 15);
 				return;
 			}
 
 			// The state is set before message 5 is posted, so the audio loop runs in waitresult.
-			setState(RecordState.waitresult);
-			post(5);
+			setStatus(RecordState.waitresult);
+			sendEmptyMsg(5);
 			refreshTimeout();
 		} else {
 			Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
@@ -458,14 +458,14 @@ public class MscSynthesizer extends BaseRecognizer {
 				listener.onAudioFile(null, -1);
 			}
 		}
-		finish(null);
+		finish();
 	}
 
 	@Override
 	public void cancel(boolean all) {
 		// Cancel reports 20017 only when all is true, work is in progress and a listener exists.
 		// When canceled is set, onEnd skips onCompleted, so the listener is not notified twice.
-		if (all && isWorking() && null != listener) {
+		if (all && isRunning() && null != listener) {
 			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
 					+ "][cancel] " + " onError:" + 20017);
 			listener.onCompleted(new SpeechError(20017));
@@ -474,7 +474,7 @@ public class MscSynthesizer extends BaseRecognizer {
 	}
 
 	@Override
-	protected void onEnd(SpeechError error) {
+	protected void onSessionEnd(SpeechError error) {
 		int ret = 0;
 		// The session is ended only if one is open. The id is cleared either way, so a later begin
 		// does not end it again.
@@ -494,7 +494,7 @@ public class MscSynthesizer extends BaseRecognizer {
 		}
 		tts_sid = "";
 		
-		super.onEnd(error);
+		super.onSessionEnd(error);
 
 		if (null != listener) {
 			if (canceled) {
@@ -511,7 +511,7 @@ public class MscSynthesizer extends BaseRecognizer {
 	}
 
 	@Override
-	public String getSessionID() {
+	public String getSessionId() {
 		Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
 				+ "][getSessionID] " + "tts_sid:" + tts_sid);
 		return tts_sid;

@@ -1,0 +1,6 @@
+package com.iflytek.aipsdk.authorize;
+
+public interface IAuthorizeLoginListener {
+
+	public void onLoginResult(int errorCode);
+}

@@ -1,0 +1,10 @@
+package com.iflytek.aipsdk.translate;
+
+/**
+ * Receives the online translation result and its status code.
+ */
+public interface ITranslateListener {
+
+	public void onResult(String result, int errorCode);
+
+}

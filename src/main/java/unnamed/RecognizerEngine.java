@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.HandlerThread;
+
+import com.iflytek.aipsdk.asr.RecognizerListener;
+import com.iflytek.aipsdk.param.HashParam;
+
+/**
+ * 识别引擎：在自己的HandlerThread上运行MscRecognizer。
+ */
+public class RecognizerEngine {
+
+	private final HandlerThread thread;
+	private final MscRecognizer recognizer;
+
+	public RecognizerEngine(Context context) {
+		thread = new HandlerThread("RecognizerEngine");
+		thread.start();
+		recognizer = new MscRecognizer(context, new HashParam(), thread);
+	}
+
+	public void setParameter(HashParam params) {
+		recognizer.setParams(params);
+	}
+
+	public int start(RecognizerListener listener) {
+		recognizer.setListener(listener);
+		recognizer.start();
+		return 0;
+	}
+
+	public boolean isRunning() {
+		return recognizer.isRunning();
+	}
+
+	/**
+	 * Written audio reaches the recognizer as recorded audio does.
+	 */
+	public int writeAudio(byte[] buffer, int offset, int length) {
+		recognizer.onAudioData(buffer, offset, length);
+		return 0;
+	}
+
+	/**
+	 * Stops listening and asks for the last result.
+	 */
+	public void stop() {
+		recognizer.stopListening(true);
+	}
+
+	public boolean release() {
+		recognizer.cancel(false);
+		thread.quitSafely();
+		return true;
+	}
+
+	public String getVersion(String params) {
+		return recognizer.getIsrVersion(params);
+	}
+}
