@@ -20,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import support.Await;
+import support.Mic;
 import unnamed.SpeechMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,23 +98,7 @@ public class SpeechRecognizerTest {
 
     @Test
     public void recognizesTheMicrophone() throws Exception {
-        byte[] speech = Await.pcm("hi");
-        int[] reads = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
-                if (reads[0]++ == 2) {
-                    System.arraycopy(speech, 0, data, offset, speech.length);
-                }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return -1;
-                }
-                return size;
-            }
-        });
+        Mic.hears(Await.pcm("hi"));
         SpeechUtility.createUtility(context);
         create("1");
         Events events = listen();
