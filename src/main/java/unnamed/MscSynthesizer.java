@@ -395,6 +395,11 @@ public class MscSynthesizer extends BaseRecognizer {
 		int mTtsPosition = 0;
 		hasMore[0] = 1;
 		startTime_ms = System.currentTimeMillis();
+		// Each session starts its progress afresh, so no chunk kept from an earlier session (the
+		// last batch, or one left by a cancel) is handed over again.
+		audioChunks = new ArrayList<byte[]>();
+		lastPosition = 0;
+		progressIndex = 0;
 		isRunning = true;
 		// Audio is pulled until the engine reports no more data, reports a non-zero status, or the
 		// static isRunning flag is cleared. The flag is set to true just above, so a stop from an
