@@ -11,20 +11,14 @@ public class SpeechUtility {
 
 	private static SpeechUtility mInstance = null;
 
-	private final Context mContext;
-
 	private final mt_scylla mMtScylla = new mt_scylla();
-
-	private SpeechUtility(Context context) {
-		mContext = context;
-	}
 
 	/**
 	 * 创建语音服务工具对象，只有第一次调用会创建。
 	 */
 	public static synchronized SpeechUtility createUtility(Context context) {
 		if (null == mInstance) {
-			mInstance = new SpeechUtility(context);
+			mInstance = new SpeechUtility();
 		}
 		return mInstance;
 	}
