@@ -228,22 +228,25 @@ JNIEXPORT jint JNICALL F(SCYMTAudioGetEx)(JNIEnv *env, jobject o, jstring sid, j
 	return r;
 }
 
+/* Keeps a copy of the first len bytes of data under key, replacing what was kept before. */
+static void keep(JNIEnv *env, int kind, const char *key, jbyteArray data, jsize len) {
+	jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
+	LOCK;
+	ent *e = find(kind, key);
+	if (!e) e = add(kind, key);
+	e->a.n = 0;
+	buf_add(&e->a, d, len);
+	UNLOCK;
+	(*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
+}
+
 /* ---- wake-up (static natives) ---- */
 JNIEXPORT jint JNICALL F(wIvwInit)(JNIEnv *env, jclass c, jstring params) { return 0; }
 JNIEXPORT jint JNICALL F(wIvwResourceadd)(JNIEnv *env, jclass c, jint mode, jstring name, jbyteArray data, jint resId, jint size) {
 	size_t n;
 	char *k = jutf8(env, name, &n);
 	int r = !n ? SE_BAD_PARAM : !data || size <= 0 ? SE_NO_DATA : size > (*env)->GetArrayLength(env, data) ? SE_BAD_PARAM : 0;
-	if (!r) {
-		jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
-		LOCK;
-		ent *e = find(IVWRES, k);
-		if (!e) e = add(IVWRES, k);
-		e->a.n = 0;
-		buf_add(&e->a, d, size);
-		UNLOCK;
-		(*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
-	}
+	if (!r) keep(env, IVWRES, k, data, size);
 	free(k);
 	return r;
 }
@@ -503,17 +506,7 @@ JNIEXPORT jint JNICALL F(SCYMTUploadData)(JNIEnv *env, jobject o, jstring id, jb
 	size_t n;
 	char *k = jutf8(env, id, &n);
 	int r = !n ? SE_BAD_PARAM : !data ? SE_NO_DATA : length < 0 ? SE_BAD_PARAM : 0;
-	if (!r) {
-		jsize len = alen(env, data, length);
-		jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
-		LOCK;
-		ent *e = find(PERS, k);
-		if (!e) e = add(PERS, k);
-		e->a.n = 0;
-		buf_add(&e->a, d, len);
-		UNLOCK;
-		(*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
-	}
+	if (!r) keep(env, PERS, k, data, alen(env, data, length));
 	free(k);
 	return r;
 }
