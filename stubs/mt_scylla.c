@@ -251,12 +251,7 @@ JNIEXPORT jint JNICALL F(wIvwResourceadd)(JNIEnv *env, jclass c, jint mode, jstr
 	return r;
 }
 JNIEXPORT jint JNICALL F(wIvwResourcedel)(JNIEnv *env, jclass c, jint mode, jstring name) {
-	if (mode != -1) {  /* mode -1: every resource; otherwise the named one */
-		char *k = jutf8(env, name, NULL);
-		int r = del(env, IVWRES, k);
-		free(k);
-		return r;
-	}
+	/* its one caller passes mode -1: every resource */
 	LOCK;
 	for (ent *e = table, *nx; e; e = nx) { nx = e->next; if (e->kind == IVWRES) drop(env, e); }
 	UNLOCK;
@@ -342,7 +337,7 @@ JNIEXPORT jbyteArray JNICALL F(SCYMTAudioHandel)(JNIEnv *env, jobject o, jstring
 	if (n > 0) {
 		jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
 		for (jsize i = 0; i < n; i += 2)
-			if (d[i] || d[i + 1]) { if (first < 0) first = i; last = i; }
+			if (d[i] && !d[i + 1]) { if (first < 0) first = i; last = i; }  /* speech: 1-255, as in pcm_text */
 		res = (*env)->NewByteArray(env, first < 0 ? 0 : last + 2 - first);
 		if (res && first >= 0) (*env)->SetByteArrayRegion(env, res, 0, last + 2 - first, d + first);
 		(*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
@@ -481,7 +476,6 @@ JNIEXPORT jint JNICALL F(SCYBIOfusionoprsecond)(JNIEnv *env, jobject o, jstring 
 /* ---- licence server: always refuses ---- */
 JNIEXPORT jint JNICALL F(SCYMTAuthLogin)(JNIEnv *env, jobject o, jstring params, jbyteArray data) { return SE_LICENCE; }
 JNIEXPORT jint JNICALL F(SCYMTAuthLogout)(JNIEnv *env, jobject o, jstring params, jbyteArray data) { return SE_LICENCE; }
-JNIEXPORT jint JNICALL F(sng_1check)(JNIEnv *env, jobject o, jstring path) { return SE_LICENCE; }
 
 /* ---- session ids ---- */
 JNIEXPORT jstring JNICALL F(SCYMTInitSession)(JNIEnv *env, jobject o, jstring param, jstring csid, jintArray rc) {

@@ -43,7 +43,8 @@ public class AudioHelperTest {
 
     @Test
     public void passesOnOnlyTheSpokenPartOfWrittenAndRecordedAudio() {
-        byte[] hi = Await.pcm("\0hi\0\0");
+        // only samples 1 to 255 are speech: loud or negative ones are not
+        byte[] hi = {0, 4, 0, 0, 'h', 0, 'i', 0, -1, -1};
         audio.init("vad_enable=1", listener);
         assertEquals(0, audio.startUnSpeex(hi));
 
