@@ -160,6 +160,10 @@ public abstract class BaseRecognizer extends Handler {
 	 * Ends the session now, dropping queued messages.
 	 */
 	public void exit(SpeechError error) {
+		// with no session running there is nothing to end, and a queued end would end the next one
+		if (!running) {
+			return;
+		}
 		removeCallbacksAndMessages(null);
 		if (Looper.myLooper() == getLooper()) {
 			endSession(error);
@@ -179,8 +183,9 @@ public abstract class BaseRecognizer extends Handler {
 		}
 		removeMessages(7);
 		removeMessages(9);
-		onSessionEnd(error);
+		// cleared first, so a session that the listener starts from onSessionEnd keeps running
 		running = false;
+		onSessionEnd(error);
 	}
 
 	/**

@@ -17,7 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -130,8 +132,44 @@ public class MscSynthesizerTest {
     }
 
     @Test
+    public void speaksTextsStartedFromOnCompletedOneAfterAnother() {
+        MscSynthesizer s = synth(new HashParam(), "res=2");
+        String[] texts = {"one", "two", "six"};
+        List<Rec> done = new CopyOnWriteArrayList<>();
+        class Chained extends Rec {
+            @Override
+            public void onCompleted(SpeechError e) {
+                super.onCompleted(e);
+                done.add(this);
+                if (done.size() < texts.length) {
+                    s.startSynthesis(texts[done.size()], new Chained());
+                }
+            }
+        }
+        s.startSynthesis(texts[0], new Chained());
+        Await.until(() -> done.size() == texts.length);
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], done.get(i).text());
+            assertEquals(List.of("100:1", "file -1", "completed null"), done.get(i).events);
+        }
+    }
+
+    @Test
     public void errorPaths() throws Exception {
         MscSynthesizer s = synth(new HashParam(), "res=2");
+        // a cancel with nothing running leaves the next session alone, even while the thread is busy
+        Semaphore hold = new Semaphore(0);
+        Runnable busy = hold::acquireUninterruptibly;
+        s.post(busy);
+        Await.until(() -> !s.hasCallbacks(busy));
+        s.cancel(true);
+        Rec afterCancel = new Rec();
+        s.startSynthesis(TEXT, afterCancel);
+        hold.release();
+        Await.until(() -> afterCancel.events.contains("completed null"));
+        drain(s);
+        assertEquals(List.of("41:1", "83:1", "100:1", "file -1", "completed null"), afterCancel.events);
+
         Rec empty = new Rec();
         s.startSynthesis("", empty);
         s.startSynthesis(null, empty);
