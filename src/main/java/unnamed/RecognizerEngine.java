@@ -11,20 +11,32 @@ import com.iflytek.aipsdk.param.HashParam;
  */
 public class RecognizerEngine {
 
+	private final Context context;
 	private final HandlerThread thread;
-	private final MscRecognizer recognizer;
+	private HashParam params = new HashParam();
+	// the current session's recognizer: MscRecognizer is written for one session
+	private volatile MscRecognizer recognizer;
 
 	public RecognizerEngine(Context context) {
+		this.context = context;
 		thread = new HandlerThread("RecognizerEngine");
 		thread.start();
-		recognizer = new MscRecognizer(context, new HashParam(), thread);
+		recognizer = new MscRecognizer(context, params, thread);
 	}
 
 	public void setParameter(HashParam params) {
-		recognizer.setParams(params);
+		this.params = params;
 	}
 
+	/**
+	 * Each session gets its own MscRecognizer with that session's params; one still running is
+	 * canceled first.
+	 */
 	public int start(RecognizerListener listener) {
+		if (recognizer.isRunning()) {
+			recognizer.cancel(false);
+		}
+		recognizer = new MscRecognizer(context, params, thread);
 		recognizer.setListener(listener);
 		recognizer.start();
 		return 0;

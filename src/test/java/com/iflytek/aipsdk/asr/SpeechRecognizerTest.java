@@ -39,7 +39,7 @@ public class SpeechRecognizerTest {
         public void onVolumeChanged(int volume, byte[] data) { seen.add("volume"); }
         public void onBeginOfSpeech() { seen.add("begin"); }
         public void onEndOfSpeech() { seen.add("end"); }
-        public void onEvent(int type, int arg1, int arg2, Bundle obj) { }
+        public void onEvent(int type, int arg1, int arg2, Bundle obj) { seen.add("" + type); }
         public void onError(SpeechError e) { error = e.getErrorCode(); }
         public void onResult(RecognizerResult result, boolean isLast) {
             results.add(result.getResultString());
@@ -91,6 +91,7 @@ public class SpeechRecognizerTest {
             Await.until(() -> events.last != null && !recognizer.isListening());
             assertEquals("hello world", new JSONObject(events.last).getString("result"));
             assertTrue(events.results.size() > 1);
+            assertTrue(events.seen.contains("22002"));
             assertEquals(0, events.error);
         }
         assertFalse(recognizer.getVersion("ver=1").isEmpty());
@@ -120,7 +121,14 @@ public class SpeechRecognizerTest {
         assertTrue(timed.seen.contains("end"));
         assertEquals("bye", new JSONObject(timed.last).getString("result"));
 
-        listen("a");
+        // a removed timeout no longer ends the next session
+        recognizer.setParameter("speech_timeout", "");
+        Events untimed = listen("a");
+        Await.until(() -> untimed.results.contains("a"));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        assertEquals(0, recognizer.writeAudio(Await.pcm("b"), 0, 2));
+        Await.until(() -> untimed.results.contains("b"));
+        assertFalse(untimed.seen.contains("end"));
         recognizer.cancel();
         Await.until(() -> !recognizer.isListening());
         listen("b");
@@ -146,5 +154,10 @@ public class SpeechRecognizerTest {
         Events missing = listen();
         Await.until(() -> missing.error != 0 && !recognizer.isListening());
         assertEquals(10111, missing.error);
+
+        // the engine is looked up again for each session
+        SpeechUtility.createUtility(context);
+        Events found = listen("ok");
+        Await.until(() -> found.results.contains("ok"));
     }
 }
