@@ -70,15 +70,15 @@ static jsize alen(JNIEnv *env, jarray a, jint len) { /* usable length: min(len, 
 	jsize n = (*env)->GetArrayLength(env, a);
 	return len < n ? len : n;
 }
-/* The text carried by n bytes of PCM: every sample 1..255 is one byte. */
+/* Speech: a 16-bit LE sample of value 1..255, which carries one byte of text. */
+static int speech(const jbyte *sample) { return sample[0] && !sample[1]; }
+/* The text carried by n bytes of PCM. */
 static void pcm_text(JNIEnv *env, jbyteArray a, jint len, buf *out) {
 	jsize n = alen(env, a, len);
 	if (n < 2) return;
 	jbyte *d = (*env)->GetByteArrayElements(env, a, NULL);
-	for (jsize i = 0; i + 1 < n; i += 2) {
-		unsigned v = (unsigned char)d[i] | (unsigned char)d[i + 1] << 8;
-		if (v >= 1 && v <= 255) { char c = v; buf_add(out, &c, 1); }
-	}
+	for (jsize i = 0; i + 1 < n; i += 2)
+		if (speech(d + i)) buf_add(out, d + i, 1);
 	(*env)->ReleaseByteArrayElements(env, a, d, JNI_ABORT);
 }
 static jstring result_json(JNIEnv *env, const char *s, size_t n) {
@@ -93,20 +93,21 @@ static jstring result_json(JNIEnv *env, const char *s, size_t n) {
 static jstring S(JNIEnv *env, const char *s) { return (*env)->NewStringUTF(env, s); }
 
 /* ---- sessions ---- */
-static jstring begin(JNIEnv *env, jstring param, jintArray err) {
+/* A new id of the kind for a non-empty param; "" and an error for a null or empty one. */
+static jstring begin(JNIEnv *env, jstring param, jintArray err, int kind, const char *prefix) {
 	size_t n;
 	char *p = jutf8(env, param, &n), id[32];
 	free(p);
 	if (!n) { setint(env, err, SE_BAD_PARAM); return S(env, ""); }
-	newid(SESS, "sid", id);
+	newid(kind, prefix, id);
 	setint(env, err, 0);
 	return S(env, id);
 }
 JNIEXPORT jstring JNICALL F(SCYMTSessionBegin)(JNIEnv *env, jobject o, jstring param, jintArray err) {
-	return begin(env, param, err);
+	return begin(env, param, err, SESS, "sid");
 }
 JNIEXPORT jstring JNICALL F(SCYMTSessionBeginEx)(JNIEnv *env, jobject o, jstring param, jintArray err, jbyteArray x) {
-	return begin(env, param, err);
+	return begin(env, param, err, SESS, "sid");
 }
 JNIEXPORT jint JNICALL F(SCYMTSessionEndEx)(JNIEnv *env, jobject o, jstring sid) {
 	char *s = jutf8(env, sid, NULL);
@@ -315,13 +316,7 @@ JNIEXPORT jint JNICALL F(wIvwUninit)(JNIEnv *env, jclass c) {
 
 /* ---- endpoint detection ---- */
 JNIEXPORT jstring JNICALL F(SCYMTAudioCreate)(JNIEnv *env, jobject o, jstring params, jintArray rlt, jbyteArray x) {
-	size_t n;
-	char *p = jutf8(env, params, &n), id[32];
-	free(p);
-	if (!n) { setint(env, rlt, SE_BAD_PARAM); return S(env, ""); }
-	newid(AUDH, "aud", id);
-	setint(env, rlt, 0);
-	return S(env, id);
+	return begin(env, params, rlt, AUDH, "aud");
 }
 JNIEXPORT jbyteArray JNICALL F(SCYMTAudioHandel)(JNIEnv *env, jobject o, jstring handle, jbyteArray data, jint len,
 		jintArray outLen, jintArray ret, jintArray flag) {
@@ -337,7 +332,7 @@ JNIEXPORT jbyteArray JNICALL F(SCYMTAudioHandel)(JNIEnv *env, jobject o, jstring
 	if (n > 0) {
 		jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
 		for (jsize i = 0; i < n; i += 2)
-			if (d[i] && !d[i + 1]) { if (first < 0) first = i; last = i; }  /* speech: 1-255, as in pcm_text */
+			if (speech(d + i)) { if (first < 0) first = i; last = i; }
 		res = (*env)->NewByteArray(env, first < 0 ? 0 : last + 2 - first);
 		if (res && first >= 0) (*env)->SetByteArrayRegion(env, res, 0, last + 2 - first, d + first);
 		(*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
