@@ -48,7 +48,8 @@ public class Logs {
 
     private static RandomAccessFile mFileAccess;
 
-    private static Object lock = new Object();
+    // the monitor that the static synchronized closeFile takes too
+    private static Object lock = Logs.class;
 
     private final static String DEVIDER = "/";
 
@@ -200,15 +201,16 @@ public class Logs {
             file1.mkdir();
         }
 
-        String fileName = dirs + DEVIDER + "Log_" + getDateTime() + ".txt";
+        String name = dirs + DEVIDER + "Log_" + getDateTime();
+        String fileName = name + ".txt";
         Log.d(TAG, " file = " + fileName);
         try {
             File file = new File(fileName);
-            if (file.isFile() && file.exists()) {
-                // The name changes only once per second, so a reopen within the same second finds
-                // an existing file. Deleting it makes the file start empty; "rw" alone would
-                // overwrite from offset 0 and keep the old tail.
-                file.delete();
+            // The name changes only once per second, so a reopen within the same second takes the
+            // next free numbered name and the file just closed keeps its lines.
+            for (int i = 1; file.exists(); i++) {
+                fileName = name + "_" + i + ".txt";
+                file = new File(fileName);
             }
 
             mFileAccess = new RandomAccessFile(fileName, "rw");
@@ -219,13 +221,13 @@ public class Logs {
 
     public static void writeFile(String tag, String msg, String type) {
 
-        // With no open file the message is dropped and only this error is logged.
-        if (null == mFileAccess) {
-            Log.e(TAG, " writeOriginalData file is null");
-            return;
-        }
-
+        // closeFile takes the same lock, so the file cannot be closed in the middle of a write.
         synchronized (lock) {
+            // With no open file the message is dropped and only this error is logged.
+            if (null == mFileAccess) {
+                Log.e(TAG, " writeOriginalData file is null");
+                return;
+            }
             try {
 
                 String log = rebuildLogData(tag, msg, type);
@@ -239,6 +241,10 @@ public class Logs {
                     // Reset after reopening; the current message is then counted and written to
                     // the new file.
                     mFileSize = 0;
+                    if (null == mFileAccess) {
+                        // openFile failed and logged why; the message is dropped.
+                        return;
+                    }
                 }
                 mFileSize += len;
                 mFileAccess.write(bytes, 0, len);
@@ -255,12 +261,6 @@ public class Logs {
      */
     public static synchronized void closeFile() {
         Log.d(TAG, "closeFile");
-
-        // Does nothing while saveFlag is false, so a file opened before setSaveFlag(false) stays
-        // open.
-        if (!saveFlag) {
-            return;
-        }
 
         if (null != mFileAccess) {
             try {

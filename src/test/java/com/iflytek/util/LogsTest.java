@@ -53,4 +53,25 @@ public class LogsTest {
             Logs.setFileSize(2000 * 1000);
         }
     }
+
+    @Test
+    public void aRotationThatCannotOpenAFileDropsTheMessage() throws Exception {
+        File dir = tmp.newFolder("logs");
+        try {
+            Logs.setSaveFlag(true, dir.getPath());
+            Logs.v("T", "one");
+            // the storage goes away: the folder is replaced by a plain file
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
+            dir.createNewFile();
+            Logs.setFileSize(0);
+            Logs.v("T", "two");
+        } finally {
+            Logs.closeFile();
+            Logs.setSaveFlag(false, null);
+            Logs.setFileSize(2000 * 1000);
+        }
+    }
 }
