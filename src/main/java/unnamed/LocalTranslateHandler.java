@@ -2,7 +2,9 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 
+import com.iflytek.aipsdk.translate.ILocalTransListener;
 import com.iflytek.aipsdk.translate.LocalTranslate;
 
 /**
@@ -16,6 +18,7 @@ public class LocalTranslateHandler extends Handler{
         this.translator = translator;
     }
     @Override
+    @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.arg1) {
@@ -26,8 +29,10 @@ public class LocalTranslateHandler extends Handler{
                 }
                 break;
             case 1:
-                if (null != translator.iLocalTransListener) {
-                    translator.iLocalTransListener.onLocalTranslateResult((String) msg.obj, msg.arg2);
+                // obj pairs the result with the listener of the translate call that asked for it
+                Pair<String, ILocalTransListener> result = (Pair<String, ILocalTransListener>) msg.obj;
+                if (null != result.second) {
+                    result.second.onLocalTranslateResult(result.first, msg.arg2);
                 }
                 break;
             case 3:

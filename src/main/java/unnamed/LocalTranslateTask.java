@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.os.Message;
+import android.util.Pair;
 
+import com.iflytek.aipsdk.translate.ILocalTransListener;
 import com.iflytek.aipsdk.translate.LocalTranslate;
 import com.iflytek.util.Logs;
 
@@ -12,9 +14,15 @@ import java.io.FileWriter;
 public class LocalTranslateTask implements  Runnable{
     final String params;
     final LocalTranslate translator;
+    // this call's text and listener, taken when translate() made the task, before a later call
+    // overwrites them
+    final String text;
+    final ILocalTransListener listener;
     public LocalTranslateTask(LocalTranslate translator,String params){
         this.translator = translator;
         this.params = params;
+        this.text = translator.UTF8str;
+        this.listener = translator.iLocalTransListener;
     }
 
     @Override
@@ -22,7 +30,8 @@ public class LocalTranslateTask implements  Runnable{
         translator.translateTime = System.currentTimeMillis();
         // The start time is kept on translator for the timing line and perf log below. retarr[0]
         // is sent as arg2.
-        translator.result_str = translator.itr.translate( translator.UTF8str , params ,translator.retarr);
+        int[] retarr = new int[2];
+        String result_str = translator.itr.translate( text , params ,retarr);
         long current_time = System.currentTimeMillis();
         String detail = "sub_sentence_time:" + String.valueOf(current_time-translator.translateTime) + "\n";
         try{
@@ -40,12 +49,10 @@ public class LocalTranslateTask implements  Runnable{
         Message msg = Message.obtain();
         // arg1 1 selects the result listener in LocalTranslateHandler.
         msg.arg1 = 1;
-        msg.arg2 = translator.retarr[0];
-        msg.obj = translator.result_str;
-        // A null result goes out as an empty string, so the listener never receives null.
-        if(null == translator.result_str) {
-            msg.obj = "";
-        }
+        msg.arg2 = retarr[0];
+        // A null result goes out as an empty string, so the listener never receives null. The
+        // result goes paired with this call's listener.
+        msg.obj = Pair.create(null == result_str ? "" : result_str, listener);
         translator.msgHandler.sendMessage(msg);
     }
 }

@@ -136,9 +136,13 @@ public class LocalTranslate{
 
 		}catch(Throwable e){
 
-			// Catching Throwable also covers link errors from loading; no init message is sent in
-			// that case.
+			// Catching Throwable also covers link errors from loading; the init listener then gets
+			// -1.
 			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][" + "init_engine" + "] " + "Engine:init Failed");
+			Message message = Message.obtain();
+			message.arg1 = INIT_CODE;
+			message.arg2 = -1;
+			msgHandler.sendMessage(message);
 
 		}
 	}
@@ -164,18 +168,17 @@ public class LocalTranslate{
 					copyFilesFassets(context,oldPath + "/" + fileName,newPath+"/"+fileName);
 				}
 			} else {
-				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = new FileOutputStream(new File(newPath));
-				byte[] buffer = new byte[1024];
-				int byteCount=0;
+				try (InputStream is = context.getAssets().open(oldPath);
+						FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+					byte[] buffer = new byte[1024];
+					int byteCount=0;
 
-				while((byteCount=is.read(buffer))!=-1) {
-					fos.write(buffer, 0, byteCount);
+					while((byteCount=is.read(buffer))!=-1) {
+						fos.write(buffer, 0, byteCount);
+					}
+
+					fos.flush();
 				}
-
-				fos.flush();
-				is.close();
-				fos.close();
 			}
 		} catch (Exception e) {
 			// A failure is logged for this entry only; sibling entries are still copied.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -41,11 +42,14 @@ public class TranslateTest {
         t.initLocalTranslate(tmp.getRoot().getPath(), got::add);
         Await.until(() -> got.size() == 1);
         assertNotEquals("1300", t.getVersion());
+        // two calls in a row: each result reaches the listener of its own call
         t.translate("abc", "cn2en", (s, f) -> got.add(s));
-        Await.until(() -> got.size() == 2);
-        t.unInitLocalTranslate(got::add);
+        t.translate("xy", "cn2en", (s, f) -> got.add("2 " + s));
         Await.until(() -> got.size() == 3);
-        assertEquals(List.of(0, "cba", 0), got);
+        t.unInitLocalTranslate(got::add);
+        Await.until(() -> got.size() == 4);
+        assertEquals(Set.of("cba", "2 yx"), Set.copyOf(got.subList(1, 3)));
+        assertEquals(List.of(0, 0), List.of(got.get(0), got.get(3)));
     }
 
     @Test
@@ -54,5 +58,16 @@ public class TranslateTest {
                 .initLocalTranslate(tmp.getRoot().getPath(), got::add);
         Await.until(() -> got.size() == 1);
         assertEquals(20005, got.get(0));
+    }
+
+    @Test
+    public void initWithAnEngineLibraryThatCannotLoadFails() throws Exception {
+        // each test has its own app data: the libraries copied here have not been loaded before
+        new File(RuntimeEnvironment.getApplication().getDir("libs", 0), "libitrans.so").mkdir();
+        new File(tmp.newFolder("itrans", "bin"), "itrans.cfg").createNewFile();
+        new LocalTranslate(RuntimeEnvironment.getApplication())
+                .initLocalTranslate(tmp.getRoot().getPath(), got::add);
+        Await.until(() -> got.size() == 1);
+        assertEquals(-1, got.get(0));
     }
 }
