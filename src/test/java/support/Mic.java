@@ -11,9 +11,11 @@ public final class Mic {
     private Mic() {
     }
 
+    private static final AtomicInteger at = new AtomicInteger();
+
     /** Every recorder reads the audio, then silence, one block about each 20 ms. */
     public static void hears(byte[] audio) {
-        AtomicInteger at = new AtomicInteger();
+        at.set(0);
         ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
@@ -31,5 +33,10 @@ public final class Mic {
             }
         };
         ShadowAudioRecord.setSourceProvider(record -> source);
+    }
+
+    /** The bytes that all recorders have read so far. */
+    public static int read() {
+        return at.get();
     }
 }

@@ -50,7 +50,11 @@ public class AudioHelper {
 	 * @return
 	 */
 	public int startRecord(String params,AudioListener listener) {
-		// Any earlier handle is destroyed first, so only one sid is held at a time.
+		// Any earlier handle is destroyed first, so only one sid is held at a time, and an earlier
+		// recorder is stopped, so it does not keep the microphone.
+		if(null != recorder){
+			recorder.stopRecording(true);
+		}
 		if(!TextUtils.isEmpty(sid)){
 			mtScylla.SCYMTAudioDestory(sid);
 			sid="";
@@ -73,22 +77,26 @@ public class AudioHelper {
 		String audio_create_param = hash_param.toString();
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][startRecord] " + "SCYMTAudioCreate param:" + audio_create_param);
         sid = mtScylla.SCYMTAudioCreate(audio_create_param,error, null);
-		// Recording starts only when the handle was created. The create error code is returned
-		// either way.
+		// Recording starts only when the handle was created. The create error code is returned,
+		// or the recording error when the microphone cannot start.
 		if(error[0]==0)
 		{
-        	start();
+        	error[0] = start();
 		}
 		return error[0];
 	}
 	
-	private void start() {
+	private int start() {
 		recorder = new AudioRecorder(16000, 16, 1);
 		try{
 			recorder.startRecording(pcmRecordListener);
 		}catch(SpeechError e){
 			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][start] " + e.getMessage());
+			// nothing will come, so the handle is released
+			stopRecord();
+			return e.getErrorCode();
 		}
+		return 0;
 	}
 	
 	/**

@@ -153,8 +153,7 @@ public class IvwAudioHelper {
             return;
         }
 
-        // Only this asset path reports "success", 0. loadIvwRes returns without notifying the
-        // listener on success.
+        // Both loaders report "success", 0.
         if (errno == 0) {
             if (null != ivwAudioInitListener) {
                 ivwAudioInitListener.onIvwAudioInit("success", 0);
@@ -229,6 +228,9 @@ public class IvwAudioHelper {
             return;
         }
 
+        if (null != ivwAudioInitListener) {
+            ivwAudioInitListener.onIvwAudioInit("success", 0);
+        }
     }
 
     /**
@@ -306,8 +308,7 @@ public class IvwAudioHelper {
      * byte at a time.
      */
     private byte[] getAssetByteData(String name) {
-        try {
-            InputStream inputStream = context.getAssets().open(name);
+        try (InputStream inputStream = context.getAssets().open(name)) {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len;

@@ -58,6 +58,19 @@ public class AudioHelperTest {
     }
 
     @Test
+    public void aSecondStartRecordStopsTheFirstRecorder() throws Exception {
+        Mic.hears(new byte[0]);
+        assertEquals(0, audio.startRecord("vad_enable=1", listener));
+        assertEquals(0, audio.startRecord("vad_enable=1", listener));
+        audio.stopRecord();
+        Thread.sleep(100);
+        int read = Mic.read();
+        // a recorder left running would go on reading the microphone
+        Thread.sleep(200);
+        assertEquals(read, Mic.read());
+    }
+
+    @Test
     public void reportsARefusedCreate() {
         audio.init("", listener);
         assertEquals(List.of("error 20001"), got);

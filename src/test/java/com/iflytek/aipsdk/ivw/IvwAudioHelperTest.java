@@ -55,10 +55,10 @@ public class IvwAudioHelperTest {
         ivw.startAudio(Await.pcm("say hello"), wake);
         Mic.hears(Await.pcm("oh hello"));
         ivw.startRecord(wake);
-        Await.until(() -> got.size() == 4);
+        Await.until(() -> got.size() == 5);
         ivw.stopRecord();
-        assertEquals(List.of("{\"keyword\":\"bye\"} 0", "success 0", "{\"keyword\":\"hello\"} 0",
-                "{\"keyword\":\"hello\"} 0"), got);
+        assertEquals(List.of("success 0", "{\"keyword\":\"bye\"} 0", "success 0",
+                "{\"keyword\":\"hello\"} 0", "{\"keyword\":\"hello\"} 0"), got);
     }
 
     @Test
