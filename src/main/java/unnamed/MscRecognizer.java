@@ -109,6 +109,8 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 	@Override
 	protected void resetState() {
 		super.resetState();
+		// the next session's first block is sent as a first block again
+		sessionBegun = false;
 	}
 
 	@Override
@@ -191,7 +193,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 			// Session begin runs after the recorder has started; it is posted at max priority.
 			sendMsg(1, MessagePriority.max, false, 0);
 
-			outputFormat = hashParam.getString("output");
+			outputFormat = getParams().getString("output");
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -526,7 +528,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 							Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "e=" + e);
 
 						}
-				    	String rec_result = recResult.getString("result");
+				    	String rec_result = null == recResult ? null : recResult.optString("result");
 				    	
 				    	if (rec_result != null && rec_result.length() != 0) {
 							sb.append(result);
@@ -535,6 +537,13 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 
 			    	}
 			    	
+			    	if(0 !=last_error[0]){
+						Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "SCYMTGetResult error, ret is " + last_error[0]);
+						if(null != listener){
+							listener.onError(new SpeechError(last_error[0]));
+						}
+			    	}
+
 					String resultStr = new String(sb.toString().getBytes(),"UTF-8"); 
 					Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "the last msg is "+resultStr);
 						
@@ -706,8 +715,11 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 	@Override
 	protected void onMessageError(SpeechError e) {
 		Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][onMsgProcError] " + "onError:" + e);
-		// Reports the error, then releases the recorder and the session.
-		listener.onError(e);
+		// Reports the error to a listener that is still set, then releases the recorder and the
+		// session.
+		if (null != listener) {
+			listener.onError(e);
+		}
 		release();
 		
 	}
@@ -775,12 +787,12 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					}
 					
 					
-					// A partial result is posted only when there is no error, the status is 0 and
-					// the text is not empty.
-					if(0 == result && recog_status[0] == 0 && !TextUtils.isEmpty(asrResult)){
+					// A result is posted only when there is no error, the status is 0 (partial) or 5
+					// (last) and the text is not empty.
+					if(0 == result && (recog_status[0] == 0 || recog_status[0] == 5) && !TextUtils.isEmpty(asrResult)){
 						Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][uploadData] " + " ex result:"+asrResult+"");
 						Message msg = null;
-						msg  = obtainMessage(4,0,0,asrResult);		
+						msg  = obtainMessage(4,recog_status[0],0,asrResult);		
 					
 						// Posted at normal priority when result messages are already queued, and
 						// at max otherwise.

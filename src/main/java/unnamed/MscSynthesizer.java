@@ -208,6 +208,8 @@ public class MscSynthesizer extends BaseRecognizer {
 				+ "][proc_Msg_Start] " + "tts msg start:" + System.currentTimeMillis());
 		String mEngine = getParams().getString("engine_type");
 		getParams().getBoolean("net_check", true);
+		// each synthesis gets its own retries
+		retryCount = 0;
 		sendEmptyMsg(1);
 	}
 
@@ -270,7 +272,7 @@ public class MscSynthesizer extends BaseRecognizer {
 
 			}
 			long time = System.currentTimeMillis();
-			tts_sid = engine.SCYMTSessionBeginEx(params, error_code, null);
+			tts_sid = engine.SCYMTSessionBeginEx(rsparams, error_code, null);
 			long endTime = System.currentTimeMillis() - time;
 			logTiming(endTime, "SCYMTSessionBeginEx");
 
@@ -283,8 +285,9 @@ public class MscSynthesizer extends BaseRecognizer {
 				if (null != listener)
 					listener.onError(error_code[0]);
 
-				// Session-begin and text-put failures share this counter. The third failure
-				// throws; earlier ones re-post message 1 to try again.
+				// Session-begin and text-put failures share this counter, which onStart clears for
+				// each synthesis. The third failure throws; earlier ones re-post message 1 to try
+				// again.
 				retryCount += 1;
 				if (retryCount > 2) {
 					throw new SpeechError(error_code[0]);
@@ -294,7 +297,7 @@ public class MscSynthesizer extends BaseRecognizer {
 
 				return;
 			}
-			if (engine_type != "local") {
+			if (!"local".equals(engine_type)) {
 				String speed = getParams().getString("speed");
 				String tmpParam = "";
 				if (speed != "" && speed != null) {
@@ -314,6 +317,11 @@ public class MscSynthesizer extends BaseRecognizer {
 					int[] error = new int[1];
 					byte[] result = new byte[128];
 					int ret = engine.SCYTTSSetParams(tts_sid, tmpParam, error, result);
+					if (0 != ret) {
+						Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
+								+ "][proc_Msg_SessionBegin] " + "SCYTTSSetParams is error " + ret);
+						throw new SpeechError(ret);
+					}
 				}
 			}
 

@@ -61,6 +61,13 @@ public class RecognizerEngine {
 		recognizer.stopListening(true);
 	}
 
+	/**
+	 * Ends the session without the last result.
+	 */
+	public void cancel() {
+		recognizer.cancel(false);
+	}
+
 	public boolean release() {
 		recognizer.cancel(false);
 		thread.quitSafely();

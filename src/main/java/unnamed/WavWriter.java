@@ -151,4 +151,12 @@ public class WavWriter {
 		writeInt(getDataLength());
 		// 0x28
 	}
+
+	/**
+	 * Closes the output file; call it after the last writeHeader.
+	 */
+	public void close() throws IOException {
+
+		output.close();
+	}
 }

@@ -32,6 +32,7 @@ public class UtilitiesTest {
         w.writeShort((short) -2);
         w.writeShort((short) 3);
         w.writeHeader();
+        w.close();
         ByteBuffer e = ByteBuffer.allocate(50).order(ByteOrder.LITTLE_ENDIAN);
         e.put("RIFF".getBytes()).putInt(42).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)

@@ -156,9 +156,9 @@ public final class SpeechRecognizer extends SpeechRecognizerBase {
 	 * 取消音频录制。
 	 */
 	public void cancel() {
-		// Cancel makes the same stop call as stopListening.
+		// Unlike stopListening, cancel ends the session without the last result.
 		if (null != mRecognizer && mRecognizer.isRunning()) {
-			mRecognizer.stop();
+			mRecognizer.cancel();
 		}
 		else
 		{

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.HandlerThread;
 
 import com.iflytek.aipsdk.common.SpeechUtility;
+import com.iflytek.aipsdk.param.HashParam;
 import com.iflytek.aipsdk.util.SpeechError;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import support.Await;
 import support.Mic;
+import unnamed.MscRecognizer;
 import unnamed.SpeechMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,33 @@ public class SpeechRecognizerTest {
         assertTrue(recognizer.destroy());
         Await.until(() -> !recognizer.isListening());
         recognizer = null;
+    }
+
+    @Test
+    public void oneMscRecognizerSessionAfterSessionAndAFailureWithNoListener() {
+        SpeechUtility.createUtility(context);
+        HandlerThread thread = new HandlerThread("asr");
+        thread.start();
+        HashParam params = new HashParam();
+        params.putParam("param", "sub=iat");
+        params.putParam("audio_source", "-2");
+        MscRecognizer asr = new MscRecognizer(context, params, thread);
+        for (int i = 0; i < 2; i++) {
+            Events events = new Events();
+            asr.setListener(events);
+            asr.start();
+            asr.onAudioData(Await.pcm("a"), 0, 2);
+            asr.stopListening(true);
+            Await.until(() -> events.last != null && !asr.isRunning());
+            // each session's first block is sent as a first block
+            assertTrue(events.seen.contains("22002"));
+        }
+
+        SpeechUtility.destroy();
+        MscRecognizer bare = new MscRecognizer(context, params, thread);
+        bare.start();
+        Await.until(() -> !bare.isRunning());
+        thread.quitSafely();
     }
 
     @Test
