@@ -15,9 +15,9 @@ public class local_trans {
 	 */
 	public native String SCYMTGetItrVersion();
 	
-	public native int Init(String res_dir,String Param);
+	public native int Init(String configPath, String dictPath);
 	public native int Fini();
 	public native int sng_check(String Param);
-	public native String translate(String Param, String src,int[] ret);
+	public native String translate(String text, String param, int[] ret);
 
 }

@@ -33,9 +33,9 @@ public class mt_scylla {
 
     public native int SCYMTSessionEnd(String sessionid);
 
-    public native int SCYMTAudioWrite(String sessionid, byte[] data, int audiolen, int status, int[] recodertype, int[] confidence, int[] endstatus, byte[] ubssearch, int[] length);
+    public native int SCYMTAudioWrite(String sessionid, byte[] data, int audiolen, int status, int[] epStatus, int[] recogStatus, int[] endstatus, byte[] result, int[] length);
 
-    public native String SCYMTGetResult(String sessionid, int[] type, int[] confidence);
+    public native String SCYMTGetResult(String sessionid, int[] recogStatus, int[] error);
 
     public native int SCYMTTTS(String sessionid, int type, String text, byte[] ttsdata, int[] param);
 
@@ -55,55 +55,55 @@ public class mt_scylla {
 
     public native String SCYTTSGetParam(String sessionid, String tag, int[] param);
 
-    public native int SCYTTSSetParams(String sessionid, String param, int[] params, byte[] data);
+    public native int SCYTTSSetParams(String sessionid, String param, int[] error, byte[] result);
 
-    public native String SCYMTInitSession(String sessionid, String param, int[] length);
+    public native String SCYMTInitSession(String param, String sessionid, int[] rc);
 
-    public native int SCYMTPersLogin(String sessionid, byte[] data);
+    public native int SCYMTPersLogin(String uid, byte[] data);
 
-    public native int SCYMTUploadData(String sessionid, byte[] data, int length, byte[] upload);
+    public native int SCYMTUploadData(String wid, byte[] data, int length, byte[] allowedPeople);
 
-    public native byte[] SCYMTDownloadData(String sessionid, int[] datalen, int[] params, byte[] down);
+    public native byte[] SCYMTDownloadData(String wid, int[] datalen, int[] error, byte[] data);
 
     public native int SCYMTInitializeEx(String param);
 
     public native int SCYMTUninitializeEx(String param);
 
-    public native String SCYMTSessionBeginEx(String search, int[] param, byte[] begin);
+    public native String SCYMTSessionBeginEx(String param, int[] errorCode, byte[] begin);
 
-    public native String SCYMTAudioWriteEx(String sessionid, byte[] audio, int audiolen, int status, int[] param, int[] param1, int[] param2, byte[] begin);
+    public native String SCYMTAudioWriteEx(String sessionid, byte[] audio, int audiolen, int status, int[] epStatus, int[] recogStatus, int[] error, byte[] begin);
 
-    public native String SCYMTGetResultEx(String sessionid, int[] param, int type, int[] error, byte[] result);
+    public native String SCYMTGetResultEx(String sessionid, int[] recogStatus, int timeout, int[] error, byte[] result);
 
     public native int SCYMTSessionEndEx(String sessionid);
 
-    public native String SCYMTGetIsrVersion(String path);
+    public native String SCYMTGetIsrVersion(String param);
 
-    public native String SCYMTTranslateEx(String search, String param, int language, int[] param1, byte[] src);
+    public native String SCYMTTranslateEx(String param, String text, int textLength, int[] error, byte[] src);
 
     public native String SCYMTVadDetect(byte[] audio, int audioLength, int BatchId, int[] NextBatchId, byte[] result);
 
-    public native int SCYMTTextPutEx(String sessionId, String text, int param, final byte[] data);
+    public native int SCYMTTextPutEx(String sessionId, String text, int textLength, final byte[] data);
 
-    public native int SCYMTAudioGetEx(String sessionId, byte[] audio, int[] len, int[] result, int[] error, byte[] frame);
+    public native int SCYMTAudioGetEx(String sessionId, byte[] audio, int[] len, int[] hasMore, int[] error, byte[] frame);
 
-    public native String SCYMTNLPEx(String sessionid, String param, int param1, int[] param2, byte[] text);
+    public native String SCYMTNLPEx(String param, String text, int textLength, int[] error, byte[] extra);
 
-    public native int SCYBIOMTInitialize(String josn, String param, int error);
+    public native int SCYBIOMTInitialize(String appid, String host, int port);
 
     public native int SCYBIOMTUninitialize();
 
-    public native int SCYBIOfaceoperation(String json, byte[] src, int width, byte[] dst, int error);
+    public native int SCYBIOfaceoperation(String params, byte[] src, int srcLength, byte[] dst, int dstLength);
 
-    public native int SCYBIOvoiceoprfirst(String json, byte[] dst, int height);
+    public native int SCYBIOvoiceoprfirst(String params, byte[] dst, int dstLength);
 
-    public native int SCYBIOvoiceoprsecond(String json, byte[] src, int width, byte[] dst, int error);
+    public native int SCYBIOvoiceoprsecond(String params, byte[] src, int srcLength, byte[] dst, int dstLength);
 
-    public native int SCYBIOfusionoprfirst(String json, byte[] src, int width);
+    public native int SCYBIOfusionoprfirst(String params, byte[] dst, int dstLength);
 
-    public native int SCYBIOfusionoprsecond(String json, byte[] src, byte[] dst, int len, int width, int height, byte[] dataset, int auth);
+    public native int SCYBIOfusionoprsecond(String params, byte[] audio, byte[] video, int audioLength, int videoLength, int mode, byte[] dst, int dstLength);
 
-    public native int n_init(String water, int i);
+    public native int n_init(String modelPath, int logFlag);
 
     public native int n_uninit();
 
@@ -114,7 +114,7 @@ public class mt_scylla {
      */
     public native long n_create_detect(String water, int minface);
 
-    public native int[] n_detect(long handle, byte[] data, int width, int height, int param, int eformat);
+    public native int[] n_detect(long handle, byte[] data, int format, int width, int height, int stride);
 
     public native float n_detect_quality(long pdetect, byte[] data, int out_w, int out_h, int stride, int eFormat,int[] landmark);
 
@@ -128,29 +128,29 @@ public class mt_scylla {
 
     public native int n_destroy_track(long pTrack);
 
-    public native int n_select_track(long ptrack, byte[] data, int datawidth, int frameheight, int param, int iformat,int[] localbuff);
+    public native int n_select_track(long ptrack, byte[] data, int format, int width, int height, int stride, int[] detect);
 
-    public native int[] n_track(long ptrack, byte[] data, int datawidth, int frameheight, int param, int iformat);
+    public native int[] n_track(long ptrack, byte[] data, int format, int width, int height, int stride);
 
-    public native int n_update_track(long ptrack, byte[] data, int datawidth, int frameheight, int param, int iformat,int[] trackface);
+    public native int n_update_track(long ptrack, byte[] data, int format, int width, int height, int stride, int[] detect);
 
     /**
      * new interface for audio
      */
-    public native String SCYMTAudioCreate(String given_keys,int[] rlt, byte[] bestkey);
+    public native String SCYMTAudioCreate(String params, int[] error, byte[] bestkey);
 
-    public native byte[] SCYMTAudioHandel(String config, byte[] data, int left, int[] wflag, int[] new_key, int[] rlt);
+    public native byte[] SCYMTAudioHandel(String sid, byte[] data, int length, int[] audioLength, int[] error, int[] flag);
 
-    public native int SCYMTAudioDestory(String config);
+    public native int SCYMTAudioDestory(String sid);
 
     /**** wIvw ****/
     public static native int wIvwInit(String params);
 
     public static native int wIvwUninit();
 
-    public static native int wIvwResourceadd(int mode, String param, byte[] data, int res_id, int size);
+    public static native int wIvwResourceadd(int mode, String name, byte[] data, int res_id, int size);
 
-    public static native int wIvwResourcedel(int mode, String param);
+    public static native int wIvwResourcedel(int mode, String name);
 
     public static native String wIVWCreantinst(String relative);
 
@@ -158,16 +158,16 @@ public class mt_scylla {
 
     public static native int wIvwGetparam(String gramList, String param, String res, int[] error);
 
-    public static native int wIvwDestoryinst(String gramList);
+    public static native int wIvwDestoryinst(String instance);
 
     public static native int wIvwUnregistercallback(String gramList, String param);
 
-    public static native int wIvwAudiowrite(String gramList, byte[] data, int len);
+    public static native int wIvwAudiowrite(String instance, byte[] data, int len);
 
     /**
      * The listener is an ivwListener; WakeUpListener implements its onMVWWakeup callback.
      */
-    public static native int wIvwStart(String gramList, String param, ivwListener listenerener);
+    public static native int wIvwStart(String instance, String param, ivwListener listener);
 
     public native int sng_check(String licensePath);
 
