@@ -12,7 +12,7 @@ import com.iflytek.util.Logs;
 
 import unnamed.AudioRecorder;
 import unnamed.AudioCallback;
-import unnamed.AudioCallback2;
+import unnamed.AudioHelperForwarder;
 import unnamed.AudioMessageHandler;
 
 public class AudioHelper {
@@ -179,6 +179,6 @@ public class AudioHelper {
 /**
  * 录音监听器
  */
-AudioCallback pcmRecordListener = new AudioCallback2(this);
+AudioCallback pcmRecordListener = new AudioHelperForwarder(this);
 	
 }

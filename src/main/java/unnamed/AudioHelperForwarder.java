@@ -9,11 +9,11 @@ import com.iflytek.util.Logs;
 /**
  * 音频回调类
  */
-public class AudioCallback2 implements AudioCallback {
+public class AudioHelperForwarder implements AudioCallback {
 	
 	final AudioHelper audioHelper;
 	
-	public AudioCallback2(AudioHelper audioHelper) {
+	public AudioHelperForwarder(AudioHelper audioHelper) {
 		this.audioHelper = audioHelper;
 	}
 
