@@ -13,15 +13,15 @@ public class FaceRecognizeTask implements Runnable {
 	
 	final Auth auth;
 	final HashParam param;
-	final byte[] audioData;
+	final byte[] imageData;
 	final long sid;
 	final String type;
 	final IAuthListener listener;
 	
-	public FaceRecognizeTask(Auth auth, HashParam param, byte[] audioData, long sid, String type, IAuthListener listener) {
+	public FaceRecognizeTask(Auth auth, HashParam param, byte[] imageData, long sid, String type, IAuthListener listener) {
 		this.auth = auth;
 		this.param = param;
-		this.audioData = audioData;
+		this.imageData = imageData;
 		this.sid = sid;
 		this.type = type;
 		this.listener = listener;
@@ -33,7 +33,7 @@ public class FaceRecognizeTask implements Runnable {
 		byte[] bytes = new byte[1024];
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
-        int error = auth.mtScylla.SCYBIOfaceoperation(sParams, audioData, audioData.length, bytes, 1024);
+        int error = auth.mtScylla.SCYBIOfaceoperation(sParams, imageData, imageData.length, bytes, 1024);
         Logs.perf(startTime, "[" + Thread.currentThread().getName() + "][" + auth.TAG + "][faceRecognize] " + "SCYBIOfaceoperation");
         // Unused trailing zero bytes decode to characters that trim() strips, so short results
         // carry no padding.

@@ -13,19 +13,19 @@ public class FusionRecognizeTask implements Runnable {
 	
 	final Auth auth;
 	final HashParam param;
-	final byte[] firstAudioData;
-	final byte[] secondAudioData;
+	final byte[] audioData;
+	final byte[] videoData;
 	final int mode;
 	final long sid;
 	final String type;
 	final IAuthListener listener;
 	
-	public FusionRecognizeTask(Auth auth, HashParam param, byte[] firstAudioData, byte[] secondAudioData,
+	public FusionRecognizeTask(Auth auth, HashParam param, byte[] audioData, byte[] videoData,
 			int mode, long sid, String type, IAuthListener listener) {
 		this.auth = auth;
 		this.param = param;
-		this.firstAudioData = firstAudioData;
-		this.secondAudioData = secondAudioData;
+		this.audioData = audioData;
+		this.videoData = videoData;
 		this.mode = mode;
 		this.sid = sid;
 		this.type = type;
@@ -38,8 +38,8 @@ public class FusionRecognizeTask implements Runnable {
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
         // Both arrays are passed with their full lengths, so neither may be null.
-        int error = auth.mtScylla.SCYBIOfusionoprsecond(sParams, firstAudioData,
-        		secondAudioData, firstAudioData.length, secondAudioData.length, mode, bytes, bytes.length);
+        int error = auth.mtScylla.SCYBIOfusionoprsecond(sParams, audioData,
+        		videoData, audioData.length, videoData.length, mode, bytes, bytes.length);
         Logs.perf(startTime, "[" + Thread.currentThread().getName() + "][" + auth.TAG + "][fusionRecognize] " + "SCYBIOfusionoprsecond");
         // trim() strips the zero padding left in the 1024-byte buffer.
         String result = new String(bytes).trim();

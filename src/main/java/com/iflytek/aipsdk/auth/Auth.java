@@ -128,15 +128,15 @@ public class Auth {
 	/**
 	 * 融合识别
 	 * @param params 识别参数，含operationType
-	 * @param aubata 音频数据
-	 * @param videodata 图像数据
+	 * @param audioData 音频数据
+	 * @param videoData 图像数据
 	 * @param data_flag 数据标志
 	 * @param listener
 	 * @return 会话ID，音频数据为空时返回-1
 	 */
-	public long fusionRecognize(String params, byte[] aubata, byte[] videodata, int data_flag, IAuthListener listener){
-		// Only aubata is checked. videodata may be null and is passed to the task as it is.
-		if(null == aubata){
+	public long fusionRecognize(String params, byte[] audioData, byte[] videoData, int data_flag, IAuthListener listener){
+		// Only audioData is checked. videoData may be null and is passed to the task as it is.
+		if(null == audioData){
 			return -1;
 		}
 		
@@ -145,7 +145,7 @@ public class Auth {
 		hash_param.putMultiParam(params);
 		String optype = hash_param.getString("operationType", "");
 		long sid = SessionIdGenerator.next();
-		new Thread(new FusionRecognizeTask(Auth.this, hash_param, aubata, videodata, data_flag,
+		new Thread(new FusionRecognizeTask(Auth.this, hash_param, audioData, videoData, data_flag,
 				sid, optype, listener)).start();
 		return sid;
 		
