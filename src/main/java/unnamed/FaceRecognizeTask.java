@@ -30,10 +30,10 @@ public class FaceRecognizeTask implements Runnable {
 	@Override
 	public void run() {
 		// The native call writes into this fixed 1024-byte buffer.
-		byte[] bytes = new byte[1024];
+		byte[] bytes = new byte[Auth.RESULT_LENGTH];
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
-        int error = auth.mtScylla.SCYBIOfaceoperation(sParams, imageData, imageData.length, bytes, 1024);
+        int error = auth.mtScylla.SCYBIOfaceoperation(sParams, imageData, imageData.length, bytes, Auth.RESULT_LENGTH);
         Logs.perf(startTime, "[" + Thread.currentThread().getName() + "][" + auth.TAG + "][faceRecognize] " + "SCYBIOfaceoperation");
         // Unused trailing zero bytes decode to characters that trim() strips, so short results
         // carry no padding.

@@ -27,7 +27,7 @@ public class FusionInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		byte[] bytes = new byte[1024];
+		byte[] bytes = new byte[Auth.RESULT_LENGTH];
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
         int error = auth.mtScylla.SCYBIOfusionoprfirst(sParams, bytes, bytes.length);

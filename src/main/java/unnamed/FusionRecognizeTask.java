@@ -34,7 +34,7 @@ public class FusionRecognizeTask implements Runnable {
 
 	@Override
 	public void run() {
-		byte[] bytes = new byte[1024];
+		byte[] bytes = new byte[Auth.RESULT_LENGTH];
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
         // Both arrays are passed with their full lengths, so neither may be null.

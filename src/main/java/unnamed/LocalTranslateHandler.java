@@ -22,20 +22,20 @@ public class LocalTranslateHandler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.arg1) {
-            case 0:
+            case LocalTranslate.INIT_CODE:
                 // With no listener set, the message is dropped.
                 if (null != translator.iLocalTransInitListener) {
                     translator.iLocalTransInitListener.onLocalTranslateInit(msg.arg2);
                 }
                 break;
-            case 1:
+            case LocalTranslate.RESULT_CODE:
                 // obj pairs the result with the listener of the translate call that asked for it
                 Pair<String, ILocalTransListener> result = (Pair<String, ILocalTransListener>) msg.obj;
                 if (null != result.second) {
                     result.second.onLocalTranslateResult(result.first, msg.arg2);
                 }
                 break;
-            case 3:
+            case LocalTranslate.UNINIT_CODE:
                 if (null != translator.localTransUnInitListener) {
                     translator.localTransUnInitListener.onLocalTranslateUnInit(msg.arg2);
                 }

@@ -47,8 +47,7 @@ public class LocalTranslateTask implements  Runnable{
         }
         Logs.perf(translator.translateTime, "[" + Thread.currentThread().getName() + "][" + "LocalTranslate" + "][translate] " + "LocalTranslate_TIME");
         Message msg = Message.obtain();
-        // arg1 1 selects the result listener in LocalTranslateHandler.
-        msg.arg1 = 1;
+        msg.arg1 = LocalTranslate.RESULT_CODE;
         msg.arg2 = retarr[0];
         // A null result goes out as an empty string, so the listener never receives null. The
         // result goes paired with this call's listener.

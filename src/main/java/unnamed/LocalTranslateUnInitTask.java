@@ -13,9 +13,8 @@ public class LocalTranslateUnInitTask implements Runnable{
     public void run() {
         int ret = translator.itr.Fini();
         Message msg = Message.obtain();
-        // arg1 3 routes to the uninit listener in LocalTranslateHandler; arg2 carries Fini's
-        // return code.
-        msg.arg1 = 3;
+        // arg2 carries Fini's return code.
+        msg.arg1 = LocalTranslate.UNINIT_CODE;
         msg.arg2 = ret;
         translator.msgHandler.sendMessage(msg);
     }

@@ -52,13 +52,13 @@ public class OcrDataTask implements Runnable {
         // Runs after every call, whatever ret_ocr is.
         helper.ocr.OCRUninitialize();//销毁OCR引擎
 
-        // Messages match OcrFileTask: arg1 1 with the decoded text on success, and arg1 2 with the
-        // code in arg2 and an empty string on failure.
+        // Messages match OcrFileTask: RESULT_CODE with the decoded text on success, and ERROR_CODE
+        // with the code in arg2 and an empty string on failure.
         if (ret_ocr == 0) {
             try {
                 //通知Handler图像识别数据并转换为结果文本
                 Message msg1 = Message.obtain();
-                msg1.arg1 = 1;
+                msg1.arg1 = OcrHelper.RESULT_CODE;
                 msg1.arg2 = ret_ocr;
                 msg1.obj = new String(textBuff, 0, textLen[0], "UTF-8");
                 helper.ocrHandler.sendMessage(msg1);
@@ -69,7 +69,7 @@ public class OcrDataTask implements Runnable {
         } else {
             Logs.e("AIPSDK","[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputData] " + "--ret_ocr--" + ret_ocr);
             Message msg1 = Message.obtain();
-            msg1.arg1 = 2;
+            msg1.arg1 = OcrHelper.ERROR_CODE;
             msg1.arg2 = ret_ocr;
             msg1.obj = "";
             helper.ocrHandler.sendMessage(msg1);

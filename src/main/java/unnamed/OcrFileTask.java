@@ -30,14 +30,14 @@ public class OcrFileTask implements Runnable {
     public void run() {
 
         File file1 = new File(path);
-        // With no listener, a missing file ends silently; otherwise the handler gets arg1 2 and
-        // arg2 -1. The engine is not uninitialized on this path.
+        // With no listener, a missing file ends silently; otherwise the handler gets ERROR_CODE
+        // and arg2 -1. The engine is not uninitialized on this path.
         if (!file1.exists()) {
 
             if (null != listener) {
                 //通知Handler图像识别文件不存在
                 Message msg1 = Message.obtain();
-                msg1.arg1 = 2;
+                msg1.arg1 = OcrHelper.ERROR_CODE;
                 msg1.arg2 = -1;
                 msg1.obj = "file not found";
                 helper.ocrHandler.sendMessage(msg1);
@@ -81,7 +81,7 @@ public class OcrFileTask implements Runnable {
             try {
                 //通知Handler图像识别文件成功并转换为结果文本
                 Message msg1 = Message.obtain();
-                msg1.arg1 = 1;
+                msg1.arg1 = OcrHelper.RESULT_CODE;
                 msg1.arg2 = ret_ocr;
                 // Only the first textLen[0] bytes are decoded. If decoding threw, no message would
                 // be sent at all.
@@ -94,8 +94,8 @@ public class OcrFileTask implements Runnable {
         } else {
             Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputImage] " + "--ret_ocr--" + ret_ocr);
             Message msg1 = Message.obtain();
-            // Failure reports arg1 2, with the engine code in arg2 and an empty string.
-            msg1.arg1 = 2;
+            // Failure reports ERROR_CODE, with the engine code in arg2 and an empty string.
+            msg1.arg1 = OcrHelper.ERROR_CODE;
             msg1.arg2 = ret_ocr;
             msg1.obj = "";
             helper.ocrHandler.sendMessage(msg1);

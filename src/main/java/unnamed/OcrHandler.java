@@ -21,13 +21,13 @@ public class OcrHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.arg1) {
-            case 0:
+            case OcrHelper.INIT_CODE:
                 if (null != helper.iOcrInitListener) {
                     helper.iOcrInitListener.onOcrInit(msg.arg2);
                 }
                 break;
-            case 1:
-            case 2:
+            case OcrHelper.RESULT_CODE:
+            case OcrHelper.ERROR_CODE:
                 if (null != helper.iOcrResultListener) {
                     helper.iOcrResultListener.onOcrResult((String) msg.obj, msg.arg2);
                 }

@@ -20,12 +20,12 @@ public class OcrInitTask implements Runnable {
 
     @Override
     public void run() {
-        // Initialization runs off the calling thread. arg1 0 marks the handler message as the init
+        // Initialization runs off the calling thread. INIT_CODE marks the handler message as the init
         // result, with the return code in arg2.
         int ret = helper.ocr.OCRInitialize(config, "court200", initParam);
 
         Message msg = Message.obtain();
-        msg.arg1 = 0;
+        msg.arg1 = OcrHelper.INIT_CODE;
         msg.arg2 = ret;
         helper.ocrHandler.sendMessage(msg);
     }

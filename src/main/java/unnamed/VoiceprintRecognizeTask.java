@@ -29,7 +29,7 @@ public class VoiceprintRecognizeTask implements Runnable {
 
 	@Override
 	public void run() {
-		byte[] bytes = new byte[1024];
+		byte[] bytes = new byte[Auth.RESULT_LENGTH];
 		long startTime = System.currentTimeMillis();
         String sParams = param.toString();
         // The audio length passed is the whole array, so audioData must not be null.

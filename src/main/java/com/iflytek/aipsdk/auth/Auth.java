@@ -19,7 +19,7 @@ public class Auth {
 	/**
 	 * 最大结果长度
 	 */
-	private final int RESULT_LENGTH = 1024;
+	public static final int RESULT_LENGTH = 1024;
 	/**
 	 * Each feature starts from a fixed base string that names the platform and featureType. Caller
 	 * params are merged after it.

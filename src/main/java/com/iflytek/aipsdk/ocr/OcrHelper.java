@@ -11,9 +11,9 @@ import unnamed.OcrHandler;
 public class OcrHelper{
 
 	private static final String TAG = "OcrHelper";
-	private final int INIT_CODE = 0;
-	private final int RESULT_CODE = 1;
-	private final int ERROR_CODE = 2;
+	public static final int INIT_CODE = 0;
+	public static final int RESULT_CODE = 1;
+	public static final int ERROR_CODE = 2;
 
 	public IOcrInitListener iOcrInitListener;
 	public IOcrResultListener iOcrResultListener;

@@ -26,10 +26,10 @@ public class LocalTranslate{
 	 * Codes for Message.arg1 that tell init, uninit, result and error apart; init_engine sends
 	 * INIT_CODE with the native return code in arg2.
 	 */
-	private final int INIT_CODE = 0;
-	private final int UNINIT_CODE = 3;
-	private final int RESULT_CODE = 1;
-	private final int ERROR_CODE = 2;
+	public static final int INIT_CODE = 0;
+	public static final int UNINIT_CODE = 3;
+	public static final int RESULT_CODE = 1;
+	public static final int ERROR_CODE = 2;
 	public ILocalTransInitListener iLocalTransInitListener;
 	public ILocalTransUnInitListener localTransUnInitListener;
 	public ILocalTransListener iLocalTransListener;
