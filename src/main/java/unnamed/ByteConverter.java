@@ -17,10 +17,7 @@ public class ByteConverter {
 	}
 	
 	public boolean isBigEndian(){
-		if(ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN)
-			return(true);
-		else
-			return(false);
+		return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 	} 
 	
 	/**

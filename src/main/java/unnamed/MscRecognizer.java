@@ -289,9 +289,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 		switch (arg1) {
 			case 0:
 			{
-				if (!resultReceived) {
-					resultReceived=true;
-				}
+				resultReceived = true;
 				if(SpeechMode.getMode()==1){
 					notifyResultText(false,result);
 				}else{
@@ -301,9 +299,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 			}
 			case 5:
 			{
-				if (!resultReceived) {
-					resultReceived=true;
-				}
+				resultReceived = true;
 				if(SpeechMode.getMode()==1){
 					notifyResultText(true,result);
 				}else{
@@ -444,8 +440,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					if(recog_status[0] == 5 && 0==last_error[0]){
 						Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "SCYMTAudioWriteEx: cur_result: "+cur_result+"");
 						sb.append(cur_result);
-						Message msg = null;
-						msg  = obtainMessage(4,5,0,cur_result);		
+						Message msg = obtainMessage(4,5,0,cur_result);
 						Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "proc_Msg_Record_Stoped, the last msg is "+ cur_result);
 						if (hasMessages(4)) {
 							postMsg(msg, MessagePriority.normal, false, 0);
@@ -477,8 +472,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 								sb.append(result);
 							}
 				        				
-				        	Message msg = null;
-				        	msg  = obtainMessage(4,recog_status[0],0,result);
+				        	Message msg = obtainMessage(4,recog_status[0],0,result);
 				        	Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "proc_Msg_Record_Stoped, the last msg is "+ result);
 				        	
 				        	if (hasMessages(4)) {
@@ -547,8 +541,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					String resultStr = new String(sb.toString().getBytes(),"UTF-8"); 
 					Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Record_Stoped] " + "the last msg is "+resultStr);
 						
-					Message msg = null;
-					msg  = obtainMessage(4,recog_status[0],0,resultStr.getBytes());		
+					Message msg = obtainMessage(4,recog_status[0],0,resultStr.getBytes());
 					
 					if (hasMessages(4)) {
 						postMsg(msg, MessagePriority.normal, false, 0);
@@ -685,7 +678,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 		
 		// In byte mode the last result also exits the recognizer; text mode does not exit here.
 		if(isLast){
-			exit((SpeechError)null);
+			exit(null);
 		}
 	}
 	
@@ -791,8 +784,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					// (last) and the text is not empty.
 					if(0 == result && (recog_status[0] == 0 || recog_status[0] == 5) && !TextUtils.isEmpty(asrResult)){
 						Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][uploadData] " + " ex result:"+asrResult+"");
-						Message msg = null;
-						msg  = obtainMessage(4,recog_status[0],0,asrResult);		
+						Message msg = obtainMessage(4,recog_status[0],0,asrResult);
 					
 						// Posted at normal priority when result messages are already queued, and
 						// at max otherwise.
@@ -812,8 +804,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 						System.arraycopy(buffer, 0, b, 0, rslt_status[0]);
 						if(b.length != 0){
 							Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][uploadData] " + " result:"+new String(b)+"");
-							Message msg = null;
-							msg  = obtainMessage(4,0,0,b);		
+							Message msg = obtainMessage(4,0,0,b);
 						
 							if (hasMessages(4)) {
 								postMsg(msg, MessagePriority.normal, false, 0);
@@ -829,8 +820,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][uploadData] " + "SCYMTAudioWrite error, ret is "
 							+ result);
 					if(null != listener){
-						SpeechError e = new SpeechError(result);
-						throw e;
+						throw new SpeechError(result);
 					}
 		        }
 			}
@@ -855,9 +845,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 			return;
 		}
 		if (len > 0 && isRunning()) {
-			if (false == audioStarted) {
-				audioStarted = true;
-			}
+			audioStarted = true;
 
 			// Leading bytes are dropped in whole chunks until less than a chunk remains. With 3200
 			// to drop and 1280-byte chunks, two chunks are dropped (3200, 1920, 640 remaining).
@@ -869,18 +857,14 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 					byte[] dt = new byte[len - filterBytes];
 					System.arraycopy(data, offset + filterBytes, dt, 0,len - filterBytes);
 					pushMsg(obtainMessage(2, dt));
-					dt = null;
 
 					filterBytes =  0;
 				}
-				data = null;
 			} else {
 				// The chunk is copied, because the caller may reuse data after this returns.
 				byte[] dt = new byte[len];
 				System.arraycopy(data, offset, dt, 0, len);
 				pushMsg(obtainMessage(2, dt));
-				data = null;
-				dt = null;
 			}
 		}
 	}

@@ -206,7 +206,6 @@ public class MscSynthesizer extends BaseRecognizer {
 	protected void onStart() {
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
 				+ "][proc_Msg_Start] " + "tts msg start:" + System.currentTimeMillis());
-		String mEngine = getParams().getString("engine_type");
 		getParams().getBoolean("net_check", true);
 		// each synthesis gets its own retries
 		retryCount = 0;
@@ -330,10 +329,9 @@ public class MscSynthesizer extends BaseRecognizer {
 			int len = text.getBytes("utf-8").length;
 
 			if (!TextUtils.isEmpty(extraParams)) {
-				String params = extraParams;
 				int[] errorCode = new int[1];
 				byte[] outParam = new byte[100];
-				int result = engine.SCYTTSSetParams(tts_sid, params, errorCode, outParam);
+				int result = engine.SCYTTSSetParams(tts_sid, extraParams, errorCode, outParam);
 
 				Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
 						+ "][proc_Msg_SessionBegin] " + "SCYTTSSetParams params is " + extraParams);
@@ -413,7 +411,7 @@ public class MscSynthesizer extends BaseRecognizer {
 		// static isRunning flag is cleared. The flag is set to true just above, so a stop from an
 		// earlier run does not block this one. Because it is static, clearing it stops the loop in
 		// every instance.
-		while (hasMore[0] != 0 && 0 == synth_status[0] && MscSynthesizer.isRunning == true) {
+		while (hasMore[0] != 0 && 0 == synth_status[0] && MscSynthesizer.isRunning) {
 
 			// 分配合成音频存储buffer
 			audio_len[0] = 0;
@@ -453,7 +451,6 @@ public class MscSynthesizer extends BaseRecognizer {
 				// Waiting 10 ms when no audio is ready keeps the loop from spinning on the engine.
 				Thread.sleep(10);
 			}
-			data_buf = null;
 		}
 
 		Logs.perf(startTime_ms, "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer" +

@@ -28,7 +28,6 @@ public class NlpTask implements Runnable {
         // Receives the native error code, which is handed to the listener together with the
         // result.
         int[] error = new int[1];
-        byte[] nlpResult = new byte[1024 * 1024];
 
         String strText = "";
         try {

@@ -146,10 +146,7 @@ public final class SpeechRecognizer extends SpeechRecognizerBase {
 	 * @return	录音状态
 	 */
 	public boolean isListening() {
-		if (null != mRecognizer && mRecognizer.isRunning()) {
-			return true;
-		}
-		return false;
+		return null != mRecognizer && mRecognizer.isRunning();
 	}
 
 	/**

@@ -121,8 +121,8 @@ public class LocalTranslate{
 
 			// With dataPath "/a", the config is "/a/itrans/bin/itrans.cfg" and the dictionary
 			// directory is "/a/itrans/bin".
-			path += new String("/itrans/bin/itrans.cfg"); // 配置文件路径
-			String path1 =  dataPath + new String("/itrans/bin"); // 字典路径
+			path += "/itrans/bin/itrans.cfg"; // 配置文件路径
+			String path1 =  dataPath + "/itrans/bin"; // 字典路径
 
 			int ret = itr.Init(path, path1);
 
@@ -206,11 +206,11 @@ public class LocalTranslate{
 
 			System.load(path + File.separator +"libitrans.so");
 
-			ret = new String("load successed.\n");
+			ret = "load successed.\n";
 			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][" + "load" + "] " + "load successed");
 
 		} catch (Exception e) {
-			ret = new String("load failed.\n");
+			ret = "load failed.\n";
 			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][" + "load" + "] " + "load failed,e:" + e);
 		}
         return ret;
