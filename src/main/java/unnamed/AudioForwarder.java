@@ -12,8 +12,8 @@ import com.iflytek.util.Logs;
 public class AudioForwarder implements AudioCallback {
     final IvwAudioHelper helper;
 
-    public AudioForwarder(IvwAudioHelper self) {
-        helper = self;
+    public AudioForwarder(IvwAudioHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -11,41 +11,41 @@ public class LocaleMessages {
 
 	public static String getErrorMessage(int errorCode) {
 
-		String[] mErrorMessage = ChineseStrings.errorMessages;
+		String[] errorMessages = ChineseStrings.errorMessages;
 		if (locale.equals(Locale.US)) {
 
-			mErrorMessage = EnglishStrings.errorMessages;
+			errorMessages = EnglishStrings.errorMessages;
 		} else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
 
-			mErrorMessage = UiStrings.errorMessages;
+			errorMessages = UiStrings.errorMessages;
 		}
 
 		// Codes of 0 or below and codes past the table fall back to title index 1. Index 0 of a
 		// message table is therefore never returned.
-		if (errorCode <= 0 || errorCode >= mErrorMessage.length) {
+		if (errorCode <= 0 || errorCode >= errorMessages.length) {
 
 			return getErrorTitle(1);
 		}
 
-		return mErrorMessage[errorCode];
+		return errorMessages[errorCode];
 	}
 
 	public static String getErrorTitle(int errorNo) {
 
-		String[] mErrorTitle = ChineseStrings.errorTitles;
+		String[] errorTitles = ChineseStrings.errorTitles;
 		if (locale.equals(Locale.US)) {
 
-			mErrorTitle = EnglishStrings.errorTitles;
+			errorTitles = EnglishStrings.errorTitles;
 		} else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
 
-			mErrorTitle = UiStrings.errorCodeLabels;
+			errorTitles = UiStrings.errorCodeLabels;
 		}
 
-		if (errorNo < 0 || errorNo >= mErrorTitle.length) {
+		if (errorNo < 0 || errorNo >= errorTitles.length) {
 
 			return "";
 		}
 
-		return mErrorTitle[errorNo];
+		return errorTitles[errorNo];
 	}
 }

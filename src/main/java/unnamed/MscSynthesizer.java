@@ -45,14 +45,14 @@ public class MscSynthesizer extends BaseRecognizer {
 
 	HashParam hashParam;
 
-	public MscSynthesizer(Context context, HashParam m_iImp, HandlerThread handler, String params) {
-		super(context, handler);
+	public MscSynthesizer(Context context, HashParam sessionParams, HandlerThread thread, String params) {
+		super(context, thread);
 		this.context = context;
 		this.hashParam = new HashParam();
 		this.audioChunks = new ArrayList<byte[]>();
 		this.resultText = new StringBuilder();
 		engine = new mt_scylla();
-		setParams(m_iImp);
+		setParams(sessionParams);
 
 		this.params = params;
 		Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
@@ -76,9 +76,9 @@ public class MscSynthesizer extends BaseRecognizer {
 				break;
 		}
 
-		if (null != m_iImp) {
+		if (null != sessionParams) {
 			Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
-					+ "][MscSynthesizer] " + "getResult:" + "result=" + m_iImp);
+					+ "][MscSynthesizer] " + "getResult:" + "result=" + sessionParams);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class MscSynthesizer extends BaseRecognizer {
 		int[] hasMore = new int[1];
 		int[] audio_len = new int[1];
 		byte[] data_buf = null;
-		int mTtsPosition = 0;
+		int ttsPosition = 0;
 		hasMore[0] = 1;
 		startTime_ms = System.currentTimeMillis();
 		// Each session starts its progress afresh, so no chunk kept from an earlier session (the
@@ -429,7 +429,7 @@ public class MscSynthesizer extends BaseRecognizer {
 				// The position advances by 5 for each non-empty chunk, not by text offset. For
 				// example, the third chunk gives 15. With a 20-character text, flushChunks then
 				// reports min(99, 15*100/20) = 75.
-				mTtsPosition += 5;
+				ttsPosition += 5;
 				// The chunk is copied to its exact length, so the 1 MiB read buffer is not kept
 				// past this iteration.
 				byte[] pcmBuf_now = new byte[audio_len[0]];
@@ -437,11 +437,11 @@ public class MscSynthesizer extends BaseRecognizer {
 				// In batch mode (negative bufferTime), chunks already buffered are handed over
 				// before a chunk at a new position is added. The last batch is sent after the loop
 				// with progress 100.
-				if (0 > bufferTime && lastPosition != 0 && mTtsPosition != lastPosition && audioChunks.size() > 0)
+				if (0 > bufferTime && lastPosition != 0 && ttsPosition != lastPosition && audioChunks.size() > 0)
 					flushChunks();
 				refreshTimeout();
 
-				lastPosition = mTtsPosition;
+				lastPosition = ttsPosition;
 				audioChunks.add(pcmBuf_now);
 				// With a non-negative bufferTime, each chunk is delivered as soon as it arrives.
 				if (0 <= bufferTime)

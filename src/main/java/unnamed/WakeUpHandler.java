@@ -9,8 +9,8 @@ import com.iflytek.aipsdk.ivw.IvwAudioHelper;
 public class WakeUpHandler extends Handler {
     final IvwAudioHelper helper;
 
-    public WakeUpHandler(IvwAudioHelper self) {
-        helper = self;
+    public WakeUpHandler(IvwAudioHelper helper) {
+        this.helper = helper;
     }
 
     @Override

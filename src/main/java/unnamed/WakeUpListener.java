@@ -6,8 +6,8 @@ import com.iflytek.mt_scylla.ivw.ivwListener;
 public class WakeUpListener implements ivwListener {
     final IvwAudioHelper helper;
 
-    public WakeUpListener(IvwAudioHelper self) {
-        helper = self;
+    public WakeUpListener(IvwAudioHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -47,11 +47,11 @@ public class LocalTranslate{
 	/**
 	 * initialize engine
 	 * @param dataPath
-	 * @param iLocalTransitListener
+	 * @param iLocalTransInitListener
 	 */
-	public void initLocalTranslate(String dataPath, ILocalTransInitListener iLocalTransitListener){
+	public void initLocalTranslate(String dataPath, ILocalTransInitListener iLocalTransInitListener){
 
-		this.iLocalTransInitListener = iLocalTransitListener;
+		this.iLocalTransInitListener = iLocalTransInitListener;
 
         new Thread(new LocalTranslateInitTask(this, dataPath)).start();
 
@@ -59,15 +59,15 @@ public class LocalTranslate{
 
 	/**
 	 * uninitialize engine
-	 * @param iLocalTransitListener
+	 * @param iLocalTransUnInitListener
 	 */
-	public void unInitLocalTranslate(ILocalTransUnInitListener iLocalTransitListener){
+	public void unInitLocalTranslate(ILocalTransUnInitListener iLocalTransUnInitListener){
 
 		// Stored even when nothing starts; the uninit task runs only with a listener and an
 		// existing engine.
-		this.localTransUnInitListener = iLocalTransitListener;
+		this.localTransUnInitListener = iLocalTransUnInitListener;
 
-		if(null != iLocalTransitListener && null != itr){
+		if(null != iLocalTransUnInitListener && null != itr){
 
 			new Thread(new LocalTranslateUnInitTask(this)).start();
 		}
@@ -106,7 +106,7 @@ public class LocalTranslate{
 			// absolute path.
 			File dir = context.getDir("libs", Context.MODE_PRIVATE);
 
-			copyFilesFassets(context,"libs",dir.getAbsolutePath());
+			copyFilesFromAssets(context,"libs",dir.getAbsolutePath());
 
 			// Native libraries are loaded before any engine call below.
 			load(dir.getAbsolutePath());
@@ -153,7 +153,7 @@ public class LocalTranslate{
 	public Handler msgHandler = new LocalTranslateHandler(this);
 
 
-	private void copyFilesFassets(Context context,String oldPath,String newPath) {
+	private void copyFilesFromAssets(Context context,String oldPath,String newPath) {
 		try {
 			String fileNames[] = context.getAssets().list(oldPath);
 
@@ -165,7 +165,7 @@ public class LocalTranslate{
 				file.mkdirs();
 
 				for (String fileName : fileNames) {
-					copyFilesFassets(context,oldPath + "/" + fileName,newPath+"/"+fileName);
+					copyFilesFromAssets(context,oldPath + "/" + fileName,newPath+"/"+fileName);
 				}
 			} else {
 				try (InputStream is = context.getAssets().open(oldPath);
@@ -183,7 +183,7 @@ public class LocalTranslate{
 		} catch (Exception e) {
 			// A failure is logged for this entry only; sibling entries are still copied.
 			e.printStackTrace();
-			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][" + "copyFilesFassets" + "] " + "[copyFilesFassets] IOException:" + e.toString());
+			Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][" + "copyFilesFromAssets" + "] " + "[copyFilesFromAssets] IOException:" + e.toString());
 		}
 	}
 
