@@ -41,10 +41,10 @@ public class AudioForwarder implements AudioCallback {
                     System.arraycopy(audioData, offset
                             + helper.filter_audio, audio, 0, tmp);
 
-                    Message msg1 = Message.obtain();
-                    msg1.arg1 = 1;
-                    msg1.obj = audio;
-                    helper.audioHandler.sendMessage(msg1);
+                    Message msg = Message.obtain();
+                    msg.arg1 = 1;
+                    msg.obj = audio;
+                    helper.audioHandler.sendMessage(msg);
 
                     helper.filter_audio = 0;
                 }
@@ -53,10 +53,10 @@ public class AudioForwarder implements AudioCallback {
                 byte[] audio = new byte[length];
                 System.arraycopy(audioData, offset, audio, 0, length);
 
-                Message msg1 = Message.obtain();
-                msg1.arg1 = 1;
-                msg1.obj = audio;
-                helper.audioHandler.sendMessage(msg1);
+                Message msg = Message.obtain();
+                msg.arg1 = 1;
+                msg.obj = audio;
+                helper.audioHandler.sendMessage(msg);
             }
         }
 

@@ -88,8 +88,8 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 		}
 	}
 
-	public MscRecognizer(Context context, HashParam hashParam, HandlerThread th){
-		super(context, th);
+	public MscRecognizer(Context context, HashParam hashParam, HandlerThread thread){
+		super(context, thread);
 		stopRequested = false;
 
 		mtScylla = SpeechUtility.get_mt_scylla();

@@ -31,7 +31,7 @@ public class OcrDataTask implements Runnable {
         textBuff = new byte[3 * 1024 * 1024];
         int[] textLen = new int[1];  //接收输出结果长度
 
-        long start0 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         Logs.d("AIPSDK","[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputData] " + "param==" + param);//打印参数
 
@@ -42,9 +42,9 @@ public class OcrDataTask implements Runnable {
         // Logs the buffer's capacity, always 3,145,728, not the result length in textLen[0].
         Logs.e("AIPSDK","[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputData] " + "--ret_ocr--" + textBuff.length);//打印缓冲区长度
 
-        long now1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        long delt = now1 - start0;
+        long delt = now - start;
 
         Log.d("OcrHelper", "### ocrex time:" +
                 delt);//打印OCR数据识别接口执行时间
@@ -57,22 +57,22 @@ public class OcrDataTask implements Runnable {
         if (ret_ocr == 0) {
             try {
                 //通知Handler图像识别数据并转换为结果文本
-                Message msg1 = Message.obtain();
-                msg1.arg1 = OcrHelper.RESULT_CODE;
-                msg1.arg2 = ret_ocr;
-                msg1.obj = new String(textBuff, 0, textLen[0], "UTF-8");
-                helper.ocrHandler.sendMessage(msg1);
+                Message msg = Message.obtain();
+                msg.arg1 = OcrHelper.RESULT_CODE;
+                msg.arg2 = ret_ocr;
+                msg.obj = new String(textBuff, 0, textLen[0], "UTF-8");
+                helper.ocrHandler.sendMessage(msg);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
         } else {
             Logs.e("AIPSDK","[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputData] " + "--ret_ocr--" + ret_ocr);
-            Message msg1 = Message.obtain();
-            msg1.arg1 = OcrHelper.ERROR_CODE;
-            msg1.arg2 = ret_ocr;
-            msg1.obj = "";
-            helper.ocrHandler.sendMessage(msg1);
+            Message msg = Message.obtain();
+            msg.arg1 = OcrHelper.ERROR_CODE;
+            msg.arg2 = ret_ocr;
+            msg.obj = "";
+            helper.ocrHandler.sendMessage(msg);
 
         }
     }

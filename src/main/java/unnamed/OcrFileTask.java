@@ -29,18 +29,18 @@ public class OcrFileTask implements Runnable {
     @Override
     public void run() {
 
-        File file1 = new File(path);
+        File file = new File(path);
         // With no listener, a missing file ends silently; otherwise the handler gets ERROR_CODE
         // and arg2 -1. The engine is not uninitialized on this path.
-        if (!file1.exists()) {
+        if (!file.exists()) {
 
             if (null != listener) {
                 //通知Handler图像识别文件不存在
-                Message msg1 = Message.obtain();
-                msg1.arg1 = OcrHelper.ERROR_CODE;
-                msg1.arg2 = -1;
-                msg1.obj = "file not found";
-                helper.ocrHandler.sendMessage(msg1);
+                Message msg = Message.obtain();
+                msg.arg1 = OcrHelper.ERROR_CODE;
+                msg.arg2 = -1;
+                msg.obj = "file not found";
+                helper.ocrHandler.sendMessage(msg);
             }
 
             return;
@@ -56,7 +56,7 @@ public class OcrFileTask implements Runnable {
         textBuff = new byte[3 * 1024 * 1024];
         int[] textLen = new int[1];  //接收输出结果长度
 
-        long start0 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputImage] " + "param==" + param);//打印参数
 
@@ -67,9 +67,9 @@ public class OcrFileTask implements Runnable {
 
         Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputImage] " + "--textBuff.length--" + textLen[0]);//打印结果长度
 
-        long now1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        long delt = now1 - start0;
+        long delt = now - start;
 
         Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputImage] " + "### ocrex time:" +
                 delt);//打印OCR文件识别接口执行时间
@@ -80,25 +80,25 @@ public class OcrFileTask implements Runnable {
         if (ret_ocr == 0) {
             try {
                 //通知Handler图像识别文件成功并转换为结果文本
-                Message msg1 = Message.obtain();
-                msg1.arg1 = OcrHelper.RESULT_CODE;
-                msg1.arg2 = ret_ocr;
+                Message msg = Message.obtain();
+                msg.arg1 = OcrHelper.RESULT_CODE;
+                msg.arg2 = ret_ocr;
                 // Only the first textLen[0] bytes are decoded. If decoding threw, no message would
                 // be sent at all.
-                msg1.obj = new String(textBuff, 0, textLen[0], "UTF-8");
-                helper.ocrHandler.sendMessage(msg1);
+                msg.obj = new String(textBuff, 0, textLen[0], "UTF-8");
+                helper.ocrHandler.sendMessage(msg);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
         } else {
             Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "OcrHelper" + "][inputImage] " + "--ret_ocr--" + ret_ocr);
-            Message msg1 = Message.obtain();
+            Message msg = Message.obtain();
             // Failure reports ERROR_CODE, with the engine code in arg2 and an empty string.
-            msg1.arg1 = OcrHelper.ERROR_CODE;
-            msg1.arg2 = ret_ocr;
-            msg1.obj = "";
-            helper.ocrHandler.sendMessage(msg1);
+            msg.arg1 = OcrHelper.ERROR_CODE;
+            msg.arg2 = ret_ocr;
+            msg.obj = "";
+            helper.ocrHandler.sendMessage(msg);
 
         }
 

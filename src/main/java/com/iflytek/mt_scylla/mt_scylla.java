@@ -87,7 +87,7 @@ public class mt_scylla {
 
     public native int SCYMTAudioGetEx(String sessionId, byte[] audio, int[] len, int[] hasMore, int[] error, byte[] frame);
 
-    public native String SCYMTNLPEx(String param, String text, int textLength, int[] error, byte[] extra);
+    public native String SCYMTNLPEx(String sessionid, String text, int textLength, int[] error, byte[] extra);
 
     public native int SCYBIOMTInitialize(String appid, String host, int port);
 

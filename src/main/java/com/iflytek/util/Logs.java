@@ -194,11 +194,11 @@ public class Logs {
         }
 
         //创建路径
-        File file1 = new File(dirs);
-        if (!file1.exists()) {
+        File dir = new File(dirs);
+        if (!dir.exists()) {
             // mkdir creates only the last directory. If a parent is missing, opening fails, the
             // exception is only logged and mFileAccess is not assigned.
-            file1.mkdir();
+            dir.mkdir();
         }
 
         String name = dirs + DEVIDER + "Log_" + getDateTime();

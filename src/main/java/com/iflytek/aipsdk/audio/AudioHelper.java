@@ -105,14 +105,14 @@ public class AudioHelper {
 	 */
 	public final int audioHandel(byte[] data) {
 		int[] audioLen = new int[1];
-		int[] ret_very = new int[1];
+		int[] ret = new int[1];
 		int[] flag = new int[1];
 		Log.e("Tag","--sid--"+sid);
 		///核心代码 端点检测获取音频
-		byte[] audioData = mtScylla.SCYMTAudioHandel(sid, data, data.length, audioLen, ret_very,flag);
-		// A nonzero ret_very destroys the handle. Later calls then run with an empty sid until
+		byte[] audioData = mtScylla.SCYMTAudioHandel(sid, data, data.length, audioLen, ret,flag);
+		// A nonzero ret destroys the handle. Later calls then run with an empty sid until
 		// startRecord or init creates a new one.
-		if(ret_very[0]==0)
+		if(ret[0]==0)
 		{
 			//录音音频回调
 			if(null != listener)
@@ -124,14 +124,14 @@ public class AudioHelper {
 				mtScylla.SCYMTAudioDestory(sid);
 				sid="";
 			}
-			Log.e("Tag","--ret[0]--"+ret_very[0]);
+			Log.e("Tag","--ret[0]--"+ret[0]);
 			//提示音频异常
 			if(null != listener){
-				Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][audioHandel] " + "onError:" + ret_very[0]);
-				listener.onError(ret_very[0]);
+				Logs.e("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][audioHandel] " + "onError:" + ret[0]);
+				listener.onError(ret[0]);
 			}
 		}
-		return ret_very[0];
+		return ret[0];
 	}
 	
 	/**

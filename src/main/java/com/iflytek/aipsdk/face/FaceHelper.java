@@ -16,7 +16,7 @@ import unnamed.JsonUtil;
 
 public class FaceHelper {
 	private final String TAG = FaceHelper.class.getSimpleName();
-	private mt_scylla track = new mt_scylla();
+	private mt_scylla mtScylla = new mt_scylla();
 	
 	private boolean initFlag = false;
 	private Map<Integer, byte[]> tempData = new ConcurrentHashMap<Integer, byte[]>();
@@ -47,7 +47,7 @@ public class FaceHelper {
 		int detect_face_size = hp.getInt("detect_face_size", DETECT_SIZE_DEFAULT);
 		int detect_handle_size = hp.getInt("detect_handle_size", DETECT_HANDLE_SIZE_DEFAULT);
 		int track_handle_size = hp.getInt("track_handle_size", TRACK_HANDLE_SIZE_DEFAULT);
-		retInit = track.n_init(configPath, trackLogFlag);
+		retInit = mtScylla.n_init(configPath, trackLogFlag);
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][init] ### n_init: " + retInit);
 		if (retInit == 0) {
 			// Set as soon as native init succeeds. The handle values returned by the create calls
@@ -56,13 +56,13 @@ public class FaceHelper {
 			FaceInit result;
 			detectHandles = new long[detect_handle_size];
 			for(int i = 0 ; i < detect_handle_size ; i++){
-				detectHandles[i] = track.n_create_detect("", detect_face_size);
+				detectHandles[i] = mtScylla.n_create_detect("", detect_face_size);
 				Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][init] ### n_create_detect: " + detectHandles[i]);
 			}
 			
 			trackHandles = new long[track_handle_size];
 			for(int i = 0 ; i < track_handle_size ; i++){
-				trackHandles[i] = track.n_create_track("");
+				trackHandles[i] = mtScylla.n_create_track("");
 				Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][init] ### n_create_track: " + trackHandles[i]);
 			}
 			
@@ -83,26 +83,26 @@ public class FaceHelper {
 		}
 		if (null != detectHandles && detectHandles.length > 0) {
 			for (long handle : detectHandles) {
-				track.n_destroy_detect(handle);
+				mtScylla.n_destroy_detect(handle);
 				Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][uninit] ### n_destroy_detect: " + handle);
 			}
 		}
 		if (null != trackHandles && trackHandles.length > 0) {
 			for (long handle : trackHandles) {
-				track.n_destroy_track(handle);
+				mtScylla.n_destroy_track(handle);
 				Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][uninit] ### n_destroy_track: " + handle);
 			}
 		}
 
 		// Runs only after every detect and track handle has been destroyed.
-		track.n_uninit();
+		mtScylla.n_uninit();
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][uninit] ### n_uninit");
 		initFlag = false;
 		return 0;
 	}
 	
 	private byte[] detectLock = new byte[0];
-	public String detect(long detect, byte[] data, String param) {
+	public String detect(long handle, byte[] data, String param) {
 		if (!initFlag) {
 			return err(-1);
 		}
@@ -122,7 +122,7 @@ public class FaceHelper {
 		// which share the other lock.
 		synchronized (detectLock) {
 			long start = System.currentTimeMillis();
-			result = track.n_detect(detect, data, fmt, width, height, width);
+			result = mtScylla.n_detect(handle, data, fmt, width, height, width);
 			Logs.perf(start, "[" + Thread.currentThread().getName() + "][" + TAG + "][detect] n_detect");
 		}
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][detect] n_detect param:" + param);
@@ -151,7 +151,7 @@ public class FaceHelper {
 		int height = hp.getInt("height", 480);
 		synchronized (lock) {
 			long start = System.currentTimeMillis();
-			result = track.n_select_track(handle, data, fmt, width, height, width, detect);
+			result = mtScylla.n_select_track(handle, data, fmt, width, height, width, detect);
 			Logs.perf(start, "[" + Thread.currentThread().getName() + "][" + TAG + "][selectTrack] n_select_track");
 		}
 
@@ -176,7 +176,7 @@ public class FaceHelper {
 		int height = hp.getInt("height", 480);
 		synchronized (lock) {
 			long start = System.currentTimeMillis();
-			result = track.n_update_track(handle, data, fmt, width, height, width, detect);
+			result = mtScylla.n_update_track(handle, data, fmt, width, height, width, detect);
 			Logs.perf(start, "[" + Thread.currentThread().getName() + "][" + TAG + "][updateTrack] n_update_track");
 		}
 
@@ -200,7 +200,7 @@ public class FaceHelper {
 		int height = hp.getInt("height", 480);
 		synchronized (lock) {
 			long start = System.currentTimeMillis();
-			result = track.n_track(handle, data, fmt, width, height, width);
+			result = mtScylla.n_track(handle, data, fmt, width, height, width);
 			Logs.perf(start, "[" + Thread.currentThread().getName() + "][" + TAG + "][track] n_track");
 		}
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][track] n_track param:" + param);

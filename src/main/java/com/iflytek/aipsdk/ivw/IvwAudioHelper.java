@@ -49,7 +49,7 @@ public class IvwAudioHelper {
     public long ivwCurrentTime;
     private String newParams;
 
-    HashParam mrHashParam = new HashParam();
+    HashParam hashParam = new HashParam();
 
     public IvwAudioListener mListener;
 
@@ -58,7 +58,7 @@ public class IvwAudioHelper {
      * including a missing key, loads nothing and never calls the init listener.
      */
     private void loadWakeRes() {
-        mrHashParam.putMultiParam(newParams);
+        hashParam.putMultiParam(newParams);
 
         // A nonzero result is only printed; resource loading still goes ahead.
         int errno = mtScylla.wIvwInit(null);
@@ -68,14 +68,14 @@ public class IvwAudioHelper {
 
         /**获取资源**/
 
-        if (mrHashParam.getInt("res", -1) == 0) {
-            getAssetIvwRes(mrHashParam.getString("mlp_resource"),
-                    mrHashParam.getString("filler_resource"),
-                    mrHashParam.getString("keyword_resource"));
-        } else if (mrHashParam.getInt("res", -1) == 1) {
-            loadIvwRes(mrHashParam.getString("mlp_resource"),
-                    mrHashParam.getString("filler_resource"),
-                    mrHashParam.getString("keyword_resource"));
+        if (hashParam.getInt("res", -1) == 0) {
+            getAssetIvwRes(hashParam.getString("mlp_resource"),
+                    hashParam.getString("filler_resource"),
+                    hashParam.getString("keyword_resource"));
+        } else if (hashParam.getInt("res", -1) == 1) {
+            loadIvwRes(hashParam.getString("mlp_resource"),
+                    hashParam.getString("filler_resource"),
+                    hashParam.getString("keyword_resource"));
         }
     }
 
@@ -83,10 +83,10 @@ public class IvwAudioHelper {
      * Listener codes: -2 when a name is missing or an asset cannot be read, -1 when the engine
      * rejects a step. The message text is the same for both.
      */
-    private void getAssetIvwRes(String mlpResName, String filName, String keywordName) {
+    private void getAssetIvwRes(String mlpResName, String fillerName, String keywordName) {
 
 
-        if (mlpResName == null || filName == null || keywordName == null) {
+        if (mlpResName == null || fillerName == null || keywordName == null) {
             if (null != ivwAudioInitListener) {
                 ivwAudioInitListener.onIvwAudioInit("Waking resource is empty", -2);
             }
@@ -97,7 +97,7 @@ public class IvwAudioHelper {
         // An empty asset gives a zero-length array, not null. It passes the check below and is
         // added with length 0.
         mlp_resource = getAssetByteData(mlpResName);
-        filler_resource = getAssetByteData(filName);
+        filler_resource = getAssetByteData(fillerName);
         keyword_resource = getAssetByteData(keywordName);
 
         if (mlp_resource == null || filler_resource == null || keyword_resource == null) {
@@ -164,9 +164,9 @@ public class IvwAudioHelper {
     /**
      * Same sequence as getAssetIvwRes, but names are filesystem paths. The error codes match.
      */
-    private void loadIvwRes(String mlpResName, String filName, String keywordName) {
+    private void loadIvwRes(String mlpResName, String fillerName, String keywordName) {
 
-        if (mlpResName == null || filName == null || keywordName == null) {
+        if (mlpResName == null || fillerName == null || keywordName == null) {
             if (null != ivwAudioInitListener) {
                 ivwAudioInitListener.onIvwAudioInit("Waking resource is empty", -2);
             }
@@ -175,7 +175,7 @@ public class IvwAudioHelper {
         }
 
         mlp_resource = getFileByteData(mlpResName);
-        filler_resource = getFileByteData(filName);
+        filler_resource = getFileByteData(fillerName);
         keyword_resource = getFileByteData(keywordName);
 
         if (mlp_resource == null || filler_resource == null || keyword_resource == null) {

@@ -40,14 +40,14 @@ public class OcrHelper{
 	/**
 	 * input image by file
 	 * @param userTag
-     * @param data
+     * @param path
      * @param iOcrResultListener
      */
-	public void inputImage(String userTag, String data, IOcrResultListener iOcrResultListener){
+	public void inputImage(String userTag, String path, IOcrResultListener iOcrResultListener){
 		// Each call replaces the shared listener field; the file task also gets its own listener.
 		this.iOcrResultListener = iOcrResultListener;
 		try{
-			new Thread(new OcrFileTask(this, data, iOcrResultListener, userTag)).start();
+			new Thread(new OcrFileTask(this, path, iOcrResultListener, userTag)).start();
 		}catch(Exception e){
 			Logs.e(e);
 		}

@@ -122,9 +122,9 @@ public class LocalTranslate{
 			// With dataPath "/a", the config is "/a/itrans/bin/itrans.cfg" and the dictionary
 			// directory is "/a/itrans/bin".
 			path += "/itrans/bin/itrans.cfg"; // 配置文件路径
-			String path1 =  dataPath + "/itrans/bin"; // 字典路径
+			String dictPath =  dataPath + "/itrans/bin"; // 字典路径
 
-			int ret = itr.Init(path, path1);
+			int ret = itr.Init(path, dictPath);
 
 			// The result goes through msgHandler instead of calling the listener on this worker
 			// thread.
