@@ -151,9 +151,7 @@ public class MscRecognizer extends BaseRecognizer implements AudioCallback {
 	protected void startRecording() {
 		try {
 			Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Start] " + "start connecting");
-			if (getParams().getBoolean("net_check", true)) {
-			}
-			int sampleRate = getParams().getInt("sample_rate",16000);
+			int sampleRate = getParams().getInt("sample_rate",defaultSampleRate);
 			int sampleBit = getParams().getInt("sample_bit",16);
 			Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][MscRecognizer][proc_Msg_Start] " + "start record, mAudioSource = " + this.audioSource);
 			

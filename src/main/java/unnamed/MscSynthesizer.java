@@ -206,7 +206,6 @@ public class MscSynthesizer extends BaseRecognizer {
 	protected void onStart() {
 		Logs.d("AIPSDK", "[" + Thread.currentThread().getName() + "][" + "MscSynthesizer"
 				+ "][proc_Msg_Start] " + "tts msg start:" + System.currentTimeMillis());
-		getParams().getBoolean("net_check", true);
 		// each synthesis gets its own retries
 		retryCount = 0;
 		sendEmptyMsg(1);

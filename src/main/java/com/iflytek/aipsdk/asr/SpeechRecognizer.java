@@ -86,7 +86,7 @@ public final class SpeechRecognizer extends SpeechRecognizerBase {
 	/**
 	 * UI消息处理
 	 */
-    private Handler mUiHandler = new RecognizerUiHandler(SpeechRecognizer.this,  Looper.getMainLooper());
+    private Handler mUiHandler = new RecognizerUiHandler(this, Looper.getMainLooper());
 
     /**
 	 * 启动语音录制识别

@@ -41,7 +41,7 @@ public class AudioHelper {
 	 */
 	public String sid;
 	
-	public AudioMessageHandler audioHandler = new AudioMessageHandler(AudioHelper.this);
+	public AudioMessageHandler audioHandler = new AudioMessageHandler(this);
 	
 	public int filter_audio=0;
 	

@@ -67,7 +67,7 @@ public class Auth {
 		// The id is taken before the thread starts and handed to the task. The method returns it
 		// without waiting, and results come through listener.
 		long sid = SessionIdGenerator.next();
-		new Thread(new FaceRecognizeTask(Auth.this, hash_param, data, sid, optype, listener)).start();
+		new Thread(new FaceRecognizeTask(this, hash_param, data, sid, optype, listener)).start();
 		return sid;
 	}
 	
@@ -83,7 +83,7 @@ public class Auth {
 		hash_param.putMultiParam(params);
 		String optype = hash_param.getString("operationType", "");
 		long sid = SessionIdGenerator.next();
-		new Thread(new VoiceprintInitTask(Auth.this, hash_param, sid, optype, listener)).start();
+		new Thread(new VoiceprintInitTask(this, hash_param, sid, optype, listener)).start();
 		return sid;
 		
 	}
@@ -105,7 +105,7 @@ public class Auth {
 		hash_param.putMultiParam(params);
 		String optype = hash_param.getString("operationType", "");
 		long sid = SessionIdGenerator.next();
-		new Thread(new VoiceprintRecognizeTask(Auth.this, hash_param, data, sid, optype, listener)).start();
+		new Thread(new VoiceprintRecognizeTask(this, hash_param, data, sid, optype, listener)).start();
 		return sid;
 		
 	}
@@ -121,7 +121,7 @@ public class Auth {
 		hash_param.putMultiParam(params);
 		String optype = hash_param.getString("operationType", "");
 		long sid = SessionIdGenerator.next();
-		new Thread(new FusionInitTask(Auth.this, hash_param, sid, optype, listener)).start();
+		new Thread(new FusionInitTask(this, hash_param, sid, optype, listener)).start();
 		return sid;
 		
 	}
@@ -145,7 +145,7 @@ public class Auth {
 		hash_param.putMultiParam(params);
 		String optype = hash_param.getString("operationType", "");
 		long sid = SessionIdGenerator.next();
-		new Thread(new FusionRecognizeTask(Auth.this, hash_param, audioData, videoData, data_flag,
+		new Thread(new FusionRecognizeTask(this, hash_param, audioData, videoData, data_flag,
 				sid, optype, listener)).start();
 		return sid;
 		
